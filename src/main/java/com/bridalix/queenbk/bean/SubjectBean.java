@@ -1,0 +1,10 @@
+package com.bridalix.queenbk.bean;
+
+/**
+ * 专场实体类
+ * 
+ * 
+ */
+public class SubjectBean {
+
+}
