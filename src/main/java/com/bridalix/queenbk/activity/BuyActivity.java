@@ -104,7 +104,7 @@ public class BuyActivity extends BaseActivity {
 		tv_name.setText(pInfo.getpName());
 		tv_ben.setText("本  ￥" + pInfo.getBen());
 		tv_xi.setText("息  ￥" + pInfo.getXi());
-		tv_cun.setText("存  " + pInfo.getCun());
+		tv_cun.setText("存  " + pInfo.getStockNum());
 		tv_zeng.setText("赠  " + pInfo.getZengName());
 		tv_price.setText(pInfo.getBen() + "");
 
@@ -295,7 +295,7 @@ public class BuyActivity extends BaseActivity {
 		ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
 		Button btn_address = (Button) view.findViewById(R.id.btn_address);
 
-		AddressAdapter adapter = new AddressAdapter(this, data_address);
+		AddressAdapter adapter = new AddressAdapter(this, data_address, new android.os.Handler());
 		lv_address.setAdapter(adapter);
 		lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * 订单界面
  */
 @InjectLayer(parent = R.id.fl_contain, value = R.layout.act_order_confirm)
-public class OrderConfirmActivity extends BaseActivity {
+public class OrderConfirmActivity extends BaseActivity implements View.OnClickListener {
 
 	@InjectView
 	LinearLayout ll_address;
@@ -479,6 +479,7 @@ public class OrderConfirmActivity extends BaseActivity {
 						user.setBalance(balance);
 						user.setTotalPrice(total);
 						App.app.setUser(user);
+						initBalance();
 					}
 					else HttpUtils.handleResult(this, status, msg);
 

@@ -171,7 +171,7 @@ public class OrderDetailActivity extends BaseActivity {
 								tv_point.setText("运单号：" + logisticsNum + "\n" + "承运商：" + logistics);
 							}
 						} else if ("0060002".equals(couponStatus)) { // 待发货
-							if ("0150001".equals(giftType) || "0150005".equals(giftType)) { // 未发放
+							if ("0150001".equals(giftType)) { // 未发放
 								tv_point.setText("未发放");
 							} else if ("0150005".equals(giftType)) {
 								tv_point.setVisibility(View.GONE);

@@ -70,7 +70,7 @@ public class OrderListActivity extends BaseActivity {
 					long arg3) {
 				Intent intent = new Intent(OrderListActivity.this,
 						OrderDetailActivity.class);
-				intent.putExtra("orderId", data.get(arg2).getId());
+				intent.putExtra("orderId", data.get(arg2).getOrderId());
 				startActivity(intent);
 			}
 		});
@@ -157,7 +157,7 @@ public class OrderListActivity extends BaseActivity {
 						if (page == 1) {
 							data.clear();
 						}
-						data.addAll(OrderBean.getOrderInfoByJson(jsonArray));
+						data.addAll(OrderBean.getOrderListByJson(jsonArray, type + ""));
 						adapter.notifyDataSetChanged();
 					} else {
 						HttpUitl.handleResult(this, status, msg);

@@ -120,7 +120,7 @@ public class ProductListActivity extends BaseActivity {
 
         sll_sort.smoothScrollBy(-width, 0);
 
-        adapter = new ProductAdapter(ProductListActivity.this, data, imageLoader);
+        adapter = new ProductAdapter(ProductListActivity.this, data, imageLoader, mHandler);
         lv_product.setAdapter(adapter);
         lv_product.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
             @Override

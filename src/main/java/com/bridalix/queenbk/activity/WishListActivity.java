@@ -65,7 +65,7 @@ public class WishListActivity extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent(WishListActivity.this,
 						ProductDetailActivity.class);
-				intent.putExtra("productId", data.get(position).getpId());
+				intent.putExtra("giftId", data.get(position).getpId());
 				startActivity(intent);
 			}
 		});

@@ -45,7 +45,7 @@ public class FilterSortAdapter extends MyBaseAdapter<SortParentBean> {
 		final int groupPosition = position;
 		// A new ArrayAdapter is built on each bind so that a recycled grid shows this row's
 		// children, not the previous row's.
-		gv_child.setAdapter(new ArrayAdapter<String> (mContext, R.layout.item_filter_child, R.id.tv_child, sortBean.getChild()));
+		gv_child.setAdapter(new ArrayAdapter<> (mContext, R.layout.item_filter_child, R.id.tv_child, sortBean.getChild()));
 		// Both listeners are replaced on each bind. Without that, a recycled row would report its
 		// old groupPosition.
 		gv_child.setOnItemClickListener(new AdapterView.OnItemClickListener() { 

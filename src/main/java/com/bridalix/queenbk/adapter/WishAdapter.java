@@ -57,7 +57,7 @@ public class WishAdapter extends MyBaseAdapter<ProductBean> {
 		// Both prices are prefixed with the yuan sign, so a value of "99" shows as "￥99".
 		tv_ben.setText("￥" + bean.getBen());
 		tv_xi.setText("￥" + bean.getXi());
-		tv_cun.setText(bean.getCun());
+		tv_cun.setText("" + bean.getStockNum());
 		tv_zeng.setText(bean.getZengName());
 
 		ImageLoader.getInstance().displayImage(bean.getImgUrl(), iv_photo, ImageLoaderUtil.getOptions_1_1());

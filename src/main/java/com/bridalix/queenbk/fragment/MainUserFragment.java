@@ -335,7 +335,7 @@ public class MainUserFragment extends Fragment implements View.OnClickListener {
 		App.app.setUser(null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("提示");
-		builder.setMessage("登录超时");
+		builder.setMessage(msg);
 		builder.setPositiveButton("去登录", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

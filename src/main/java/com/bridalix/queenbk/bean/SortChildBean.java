@@ -1,0 +1,50 @@
+package com.bridalix.queenbk.bean;
+
+import java.io.Serializable;
+
+/**
+ * 子分类 (read by SortParentBean.getSortDataByJson)
+ * 
+ */
+public class SortChildBean implements Serializable {
+
+	private static final long serialVersionUID = -4275140317384551129L;
+	private String id;
+	private String name;
+	private String imgUrl;
+	private String description;
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public SortChildBean(String id, String name, String imgUrl,
+			String description) {
+		super();
+		this.id = id;
+		this.name = name;
+		this.imgUrl = imgUrl;
+		this.description = description;
+	}
+
+	/**
+	 * The name is the text a list shows for this child.
+	 */
+	@Override
+	public String toString() {
+		return name;
+	}
+
+}

@@ -1,0 +1,117 @@
+package com.bridalix.queenbk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bridalix.queenbk.app.App;
+import com.bridalix.queenbk.bean.UserBean;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import backend.Backend;
+
+/** Starts the backend replacement, starts screens with their callers' intents and waits for the server's answers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ScreenTest {
+	public static final String URL = "http://203.0.113.10:8090/queenbkmgr/rest/";
+
+	@Before
+	public void startBackend() {
+		Backend.start();
+		Backend.reset();
+	}
+
+	/** Runs the main looper until the condition holds (the server answers on a worker thread). */
+	protected static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) fail("timed out waiting");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits until the latest toast says this text. */
+	protected static void awaitToast(String text) {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> screen) {
+		return start(screen, new Intent(App.app, screen));
+	}
+
+	protected static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		View v = a.findViewById(id);
+		v.performClick();
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Posts to the server as the app does and answers the envelope. */
+	protected static JSONObject post(String path, String... kv) {
+		try {
+			JSONObject body = new JSONObject();
+			for (int i = 0; i < kv.length; i += 2) body.put(kv[i], kv[i + 1]);
+			HttpURLConnection c = (HttpURLConnection) new URL(URL + path).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+			}
+			try (InputStream in = c.getInputStream()) {
+				return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Logs in through the server and keeps the user in the app, as LoginActivity does. */
+	protected static UserBean login(String phone, String password) {
+		try {
+			JSONObject r = post("user/slogin", "phone", phone, "password", password);
+			UserBean user = UserBean.getUserInfoByJson(r.getJSONObject("data"));
+			App.app.setUser(user);
+			return user;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for an annotation of the injection framework the app is written on (com.android.pc.ioc); read at runtime by com.android.pc.util.Handler_Inject / FastHttpHander.
+package com.android.pc.ioc.inject;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** Listeners set on the view of this field, calling the named method of the owner (or of the outer object). */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface InjectBinder {
+	Class<?>[] listeners();
+
+	String method();
+}
