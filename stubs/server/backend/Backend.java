@@ -18,8 +18,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -45,6 +48,7 @@ public class Backend {
 	public static final String OK = "0000";
 
 	static HttpServer server;
+	static ServerSocket front;
 	/** Port of a server started by another class loader (another Robolectric sandbox) in this JVM, else 0. */
 	static int remotePort;
 	static final Map<String, Api> routes = new HashMap<String, Api>();
@@ -144,7 +148,8 @@ public class Backend {
 	public static synchronized void start(int port) {
 		if (server != null || remotePort != 0) return;
 		try {
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+			ServerSocket f = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 50);
 			s.createContext("/", Backend::exchange);
 			s.setExecutor(Executors.newFixedThreadPool(4, r -> {
 				Thread t = new Thread(r, "backend");
@@ -153,6 +158,8 @@ public class Backend {
 			}));
 			s.start();
 			server = s;
+			front = f;
+			daemon(() -> relay(f, s.getAddress().getPort()));
 		} catch (BindException e) {
 			if (!"pong".equals(remote(port, "ping", ""))) throw new IllegalStateException("port " + port + " is taken", e);
 			remotePort = port;
@@ -164,6 +171,67 @@ public class Backend {
 	public static synchronized void stop() {
 		if (server != null) server.stop(0);
 		server = null;
+		try {
+			if (front != null) front.close();
+		} catch (IOException e) {
+			// closed already
+		}
+	}
+
+	/**
+	 * The port's front door. HttpServer finds no context for an absolute-form request without a path
+	 * ("GET http://www.baidu.com HTTP/1.1", what the JVM sends through a proxy for the network-time page
+	 * the app reads the Date header of), so each connection's request line gets its "/" here, with
+	 * "Connection: close" (one request a connection), before it goes on to the HttpServer.
+	 */
+	static void relay(ServerSocket front, int inner) {
+		while (!front.isClosed()) {
+			Socket c;
+			try {
+				c = front.accept();
+			} catch (IOException e) {
+				return;
+			}
+			daemon(() -> {
+				try (Socket in = c; Socket up = new Socket("127.0.0.1", inner)) {
+					InputStream i = in.getInputStream();
+					OutputStream o = up.getOutputStream();
+					o.write(closing(head(i).replaceFirst("^(\\S+ [A-Za-z]+://[^/\\s?]+)([ ?])", "$1/$2")));
+					o.flush();
+					daemon(() -> {
+						try {
+							i.transferTo(o);
+						} catch (IOException e) {
+							// the exchange is over
+						}
+					});
+					InputStream answer = up.getInputStream();
+					in.getOutputStream().write(closing(head(answer)));
+					answer.transferTo(in.getOutputStream());
+				} catch (IOException e) {
+					// the client went away
+				}
+			});
+		}
+	}
+
+	/** The head of a request or an answer: the bytes up to the blank line. */
+	static String head(InputStream in) throws IOException {
+		ByteArrayOutputStream head = new ByteArrayOutputStream();
+		for (int b, n = 0; n < 4 && (b = in.read()) >= 0; n = b == (n % 2 == 0 ? '\r' : '\n') ? n + 1 : b == '\r' ? 1 : 0) head.write(b);
+		return head.toString(StandardCharsets.ISO_8859_1);
+	}
+
+	/** The head with its Connection header set to close. */
+	static byte[] closing(String head) {
+		String h = head.replaceAll("(?im)^connection:.*\r\n", "");
+		return (h.substring(0, Math.max(0, h.length() - 2)) + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	static void daemon(Runnable r) {
+		Thread t = new Thread(r, "backend-front");
+		t.setDaemon(true);
+		t.start();
 	}
 
 	// ---- what tests may call (also across class loaders) ----

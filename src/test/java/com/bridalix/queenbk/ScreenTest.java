@@ -13,6 +13,7 @@ import com.bridalix.queenbk.app.App;
 import com.bridalix.queenbk.bean.UserBean;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,12 @@ public abstract class ScreenTest {
 	public void startBackend() {
 		Backend.start();
 		Backend.reset();
+	}
+
+	/** The loading dialog is one static Dialog: left open by a test, the next test's screens would reuse it (of a dead window). */
+	@After
+	public void closeLoadingDialog() {
+		com.bridalix.queenbk.utils.DialogUtils.getInstance().dismiss();
 	}
 
 	/** Runs the main looper until the condition holds (the server answers on a worker thread). */
@@ -78,6 +85,29 @@ public abstract class ScreenTest {
 	protected static void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		v.performClick();
+	}
+
+	/** Drags a wheel (view.WheelView) up by this many rows, holds, lets go and lets it settle on its row. */
+	protected static void turnWheel(View wheel, int rows) {
+		shadowOf(Looper.getMainLooper()).idle();
+		int row = wheel.getHeight() / 5, y = wheel.getHeight();
+		long t = android.os.SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 1; i <= 10; i++)
+			wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 50, android.view.MotionEvent.ACTION_MOVE, 10, y - row * rows * i / 10, 0));
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 900, android.view.MotionEvent.ACTION_MOVE, 10, y - row * rows, 0));
+		wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1000, android.view.MotionEvent.ACTION_UP, 10, y - row * rows, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+	}
+
+	/** Drags a pull-to-refresh list down from its top (refresh) or up at its bottom (load more) and lets go. */
+	protected static void pull(View list, boolean down) {
+		long t = android.os.SystemClock.uptimeMillis();
+		int from = down ? 100 : 400, by = down ? 20 : -20;
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, from, 0));
+		for (int i = 1; i <= 15; i++)
+			list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, 10, from + by * i, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 320, android.view.MotionEvent.ACTION_UP, 10, from + by * 15, 0));
 	}
 
 	protected static String text(Activity a, int id) {

@@ -26,6 +26,7 @@ import com.bridalix.queenbk.activity.ProductDetailActivity;
 import com.bridalix.queenbk.adapter.FindAdapter;
 import com.bridalix.queenbk.app.App;
 import com.bridalix.queenbk.bean.FindBean;
+import com.bridalix.queenbk.utils.Constants;
 import com.bridalix.queenbk.utils.DialogUtils;
 import com.bridalix.queenbk.utils.HttpUtils;
 import com.bridalix.queenbk.utils.LogUtil;
@@ -105,7 +106,7 @@ public class MainFindFragment extends Fragment {
 		}
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/reco/listnew", params, config, this);
+		HttpUtils.post(Constants.Url.GET_FIND_LIST, params, config, this);
 	}
 
 	@InjectHttpOk
