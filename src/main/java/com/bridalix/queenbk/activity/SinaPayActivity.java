@@ -28,8 +28,6 @@ public class SinaPayActivity extends BaseActivity {
 
 	@InjectInit
 	private void init() {
-		boolean isSetPwd = getIntent().getBooleanExtra("isSetPwd", false);
-		showTopTitle(isSetPwd ? "设置支付密码" : "新浪支付");
 		wv_pay.getSettings().setJavaScriptEnabled(true);
 		wv_pay.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		wv_pay.getSettings().setUseWideViewPort(true);
@@ -51,6 +49,15 @@ public class SinaPayActivity extends BaseActivity {
 				}
 			}
 		});
+		load();
+	}
+
+	/**
+	 * 打开支付页面
+	 */
+	protected void load() {
+		boolean isSetPwd = getIntent().getBooleanExtra("isSetPwd", false);
+		showTopTitle(isSetPwd ? "设置支付密码" : "新浪支付");
 		String html = getIntent().getStringExtra("sinaPayHtml");
 		if (html != null) {
 			wv_pay.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);

@@ -1,70 +1,16 @@
 package com.bridalix.queenbk.activity;
 
-import android.graphics.Bitmap;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import com.android.pc.ioc.inject.InjectInit;
-import com.android.pc.ioc.inject.InjectLayer;
-import com.android.pc.ioc.inject.InjectView;
-import com.bridalix.queenbk.R;
-
 /**
  * 易宝支付界面
  * 
  * Posts payParams (the signed request) to payUrl. The page ends by going to its return address
  * (/pay/return): then RESULT_OK goes back to the caller.
  */
-@InjectLayer(parent = R.id.fl_contain, value = R.layout.act_yibao_pay)
-public class YiBaoPayActivity extends BaseActivity {
+public class YiBaoPayActivity extends SinaPayActivity {
 
-	/** 支付完成后页面跳转的返回地址 */
-	private static final String RETURN_URL = "/pay/return";
-
-	@InjectView
-	WebView wv_pay;
-
-	@InjectInit
-	private void init() {
+	@Override
+	protected void load() {
 		showTopTitle("易宝支付");
-		wv_pay.getSettings().setJavaScriptEnabled(true);
-		wv_pay.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		wv_pay.getSettings().setUseWideViewPort(true);
-		wv_pay.getSettings().setSupportZoom(false);// 设置缩放
-		wv_pay.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-		wv_pay.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-		wv_pay.getSettings().setLoadWithOverviewMode(true);
-		wv_pay.getSettings().setDomStorageEnabled(true);
-		wv_pay.setWebViewClient(new WebViewClient() {
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return payReturn(url);
-			}
-
-			@Override
-			public void onPageStarted(WebView view, String url, Bitmap favicon) {
-				if (!payReturn(url)) {
-					super.onPageStarted(view, url, favicon);
-				}
-			}
-		});
-		String payUrl = getIntent().getStringExtra("payUrl");
-		String payParams = getIntent().getStringExtra("payParams");
-		wv_pay.postUrl(payUrl, payParams.getBytes());
-	}
-
-	/**
-	 * 页面到达返回地址: 支付完成, 返回调用界面
-	 */
-	private boolean payReturn(String url) {
-		if (url == null || !url.contains(RETURN_URL)) {
-			return false;
-		}
-		if (!isFinishing()) {
-			setResult(RESULT_OK);
-			finish();
-		}
-		return true;
+		wv_pay.postUrl(getIntent().getStringExtra("payUrl"), getIntent().getStringExtra("payParams").getBytes());
 	}
 }
