@@ -1,7 +1,6 @@
-// Stands in for the app's backend (the /queenbkmgr and /shopmgr servers, the network-time page and the
-// Sina/Yeepay pay pages), which cannot be had: a small HTTP server on 127.0.0.1 that the app reaches
-// through the JVM proxy setting (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>). Requests arrive
-// in absolute form for the fixed hosts of the code; they are routed by path alone.
+// 替身: 应用的后台(/queenbkmgr 和 /shopmgr 服务器、网络时间页面、新浪/易宝支付页面), 这些无法得到:
+// 一个在127.0.0.1上的小HTTP服务器, 应用通过JVM代理设置(-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>)
+// 访问它。请求以代码里固定主机的绝对形式到达, 只按路径分派。
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,8 +38,8 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * HTTP, routing and the JSON envelope {"code":"0000","message":...,"data":...}. The handlers live in
- * {@link Users}, {@link Shop} and {@link Money}; the data in {@link Store}.
+ * HTTP、路由和JSON外层 {"code":"0000","message":...,"data":...}。各接口的处理在 {@link Users}、
+ * {@link Shop} 和 {@link Money}, 数据在 {@link Store}
  */
 public class Backend {
 
@@ -48,13 +47,12 @@ public class Backend {
 	public static final String OK = "0000";
 
 	static HttpServer server;
-	static ServerSocket front;
-	/** Port of a server started by another class loader (another Robolectric sandbox) in this JVM, else 0. */
+	/** 本JVM中另一个类加载器(另一个Robolectric沙箱)启动的服务器的端口, 否则为0 */
 	static int remotePort;
 	static final Map<String, Api> routes = new HashMap<String, Api>();
-	/** "http://host[:port]/context" of the request being answered, for the URLs written into answers. */
+	/** 正在回应的请求的 "http://host[:port]/context", 用于写进回应的URL */
 	static final ThreadLocal<String> base = new ThreadLocal<String>();
-	/** All state; tests in the same class loader may read and change it (under {@code synchronized (Backend.class)}). */
+	/** 全部数据; 同一类加载器中的测试可以读写(在 {@code synchronized (Backend.class)} 中) */
 	public static volatile Store store = Store.seeded();
 
 	static {
@@ -63,12 +61,12 @@ public class Backend {
 		Money.routes(routes);
 	}
 
-	/** One server path: answers the data of the envelope, or throws {@link Fail}. */
+	/** 一个接口路径: 返回外层中的data, 或抛出 {@link Fail} */
 	public interface Api {
 		Object answer(Req r) throws Exception;
 	}
 
-	/** An error answer: another code than 0000 with a message the app shows. */
+	/** 错误回应: 不是0000的code和应用显示的message */
 	public static class Fail extends RuntimeException {
 		public final String code;
 
@@ -78,7 +76,7 @@ public class Backend {
 		}
 	}
 
-	/** The params of a request (a flat map of strings) and who asks. */
+	/** 一次请求的参数(字符串键值)及请求者 */
 	public static class Req {
 		public final String path;
 		public final Map<String, String> p;
@@ -88,7 +86,7 @@ public class Backend {
 			this.p = p;
 		}
 
-		/** The param, or "" when absent, JSON null or the text "null". */
+		/** 参数值; 没有、JSON null或文字"null"时为"" */
 		public String s(String k) {
 			String v = p.get(k);
 			return v == null || "null".equals(v) ? "" : v;
@@ -116,16 +114,11 @@ public class Backend {
 			}
 		}
 
-		/** The user named by the param userId. */
+		/** 参数userId指定的用户 */
 		public Store.User user() {
 			Store.User u = store.users.get(s("userId"));
 			if (u == null) throw new Fail("1001", "用户不存在，请重新登录");
 			return u;
-		}
-
-		/** The user named by userId, or null when the request carries none (not logged in). */
-		public Store.User userOrNull() {
-			return store.users.get(s("userId"));
 		}
 	}
 
@@ -136,14 +129,14 @@ public class Backend {
 				+ "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port);
 	}
 
-	/** Starts on the port of server.port, else http.proxyPort, else 18090. */
+	/** 在server.port的端口启动, 没有时用http.proxyPort, 再没有用18090 */
 	public static void start() {
 		start(Integer.getInteger("server.port", Integer.getInteger("http.proxyPort", DEFAULT_PORT)));
 	}
 
 	/**
-	 * Starts the server once; later calls do nothing. When the port is already served (by this class
-	 * in another class loader of the same JVM), the static methods below talk to that server instead.
+	 * 只启动一次, 之后的调用什么也不做。端口已有服务(同一JVM另一个类加载器中的本类)时, 下面的静态方法改为
+	 * 与那个服务器通信
 	 */
 	public static synchronized void start(int port) {
 		if (server != null || remotePort != 0) return;
@@ -158,7 +151,6 @@ public class Backend {
 			}));
 			s.start();
 			server = s;
-			front = f;
 			daemon(() -> relay(f, s.getAddress().getPort()));
 		} catch (BindException e) {
 			if (!"pong".equals(remote(port, "ping", ""))) throw new IllegalStateException("port " + port + " is taken", e);
@@ -168,21 +160,10 @@ public class Backend {
 		}
 	}
 
-	public static synchronized void stop() {
-		if (server != null) server.stop(0);
-		server = null;
-		try {
-			if (front != null) front.close();
-		} catch (IOException e) {
-			// closed already
-		}
-	}
-
 	/**
-	 * The port's front door. HttpServer finds no context for an absolute-form request without a path
-	 * ("GET http://www.baidu.com HTTP/1.1", what the JVM sends through a proxy for the network-time page
-	 * the app reads the Date header of), so each connection's request line gets its "/" here, with
-	 * "Connection: close" (one request a connection), before it goes on to the HttpServer.
+	 * 端口的前门。没有路径的绝对形式请求("GET http://www.baidu.com HTTP/1.1", 即JVM经代理请求应用读取
+	 * Date头的网络时间页面时发出的)在HttpServer中找不到context, 所以每个连接的请求行在这里补上"/",
+	 * 并加上"Connection: close"(一个连接一个请求), 再交给HttpServer
 	 */
 	static void relay(ServerSocket front, int inner) {
 		while (!front.isClosed()) {
@@ -202,27 +183,27 @@ public class Backend {
 						try {
 							i.transferTo(o);
 						} catch (IOException e) {
-							// the exchange is over
+							// 交换已结束
 						}
 					});
 					InputStream answer = up.getInputStream();
 					in.getOutputStream().write(closing(head(answer)));
 					answer.transferTo(in.getOutputStream());
 				} catch (IOException e) {
-					// the client went away
+					// 客户端已断开
 				}
 			});
 		}
 	}
 
-	/** The head of a request or an answer: the bytes up to the blank line. */
+	/** 请求或回应的头部: 空行之前的字节 */
 	static String head(InputStream in) throws IOException {
 		ByteArrayOutputStream head = new ByteArrayOutputStream();
 		for (int b, n = 0; n < 4 && (b = in.read()) >= 0; n = b == (n % 2 == 0 ? '\r' : '\n') ? n + 1 : b == '\r' ? 1 : 0) head.write(b);
 		return head.toString(StandardCharsets.ISO_8859_1);
 	}
 
-	/** The head with its Connection header set to close. */
+	/** Connection头改为close的头部 */
 	static byte[] closing(String head) {
 		String h = head.replaceAll("(?im)^connection:.*\r\n", "");
 		return (h.substring(0, Math.max(0, h.length() - 2)) + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1);
@@ -234,26 +215,26 @@ public class Backend {
 		t.start();
 	}
 
-	// ---- what tests may call (also across class loaders) ----
+	// ---- 测试可调用的方法(也可跨类加载器) ----
 
-	/** Re-seeds the store: every user, order and payment made since is gone. */
+	/** 重新填入初始数据: 之后新建的用户、订单和支付都清除 */
 	public static void reset() {
 		control("reset", "");
 	}
 
-	/** The last SMS code sent to this phone by /rest/captcha/get, or null. */
+	/** /rest/captcha/get 最后发给这个手机号的短信验证码, 没有为null */
 	public static String smsCode(String phone) {
 		String c = control("sms", phone);
 		return c.isEmpty() ? null : c;
 	}
 
-	/** The userId of the user with this phone, or null. */
+	/** 这个手机号的用户的userId, 没有为null */
 	public static String userId(String phone) {
 		String c = control("user", phone);
 		return c.isEmpty() ? null : c;
 	}
 
-	/** The id of the last pay page handed out (order, recharge, withdrawal, VIP, pay password), or null. */
+	/** 最后给出的支付页面(订单、充值、提现、会员、支付密码)的id, 没有为null */
 	public static String lastPaymentId() {
 		String c = control("last", "");
 		return c.isEmpty() ? null : c;
@@ -313,8 +294,8 @@ public class Backend {
 			} else if (path.contains("/pay/")) {
 				reply(x, 200, "text/html;charset=utf-8", Money.payPage(path.substring(path.indexOf("/pay/") + 5), query(uri.getRawQuery()).get("sid")).getBytes(StandardCharsets.UTF_8));
 			} else {
-				// Any other page (the network-time page the app reads the Date header of, the safety page,
-				// share links): a plain page. The server adds the Date header to every answer.
+				// 其他页面(应用读取Date头的网络时间页面、安全保障页面、分享链接): 一个普通页面。
+				// 服务器给每个回应都加上Date头
 				reply(x, 200, "text/html;charset=utf-8", "<html><head><meta charset=\"utf-8\"></head><body><p>页面</p></body></html>".getBytes(StandardCharsets.UTF_8));
 			}
 		} catch (Throwable t) {
@@ -355,7 +336,7 @@ public class Backend {
 		reply(x, 200, "application/json;charset=utf-8", env.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** The params: a JSON object of strings (what the app posts), else form-encoded; plus the query string. */
+	/** 参数: 字符串的JSON对象(应用提交的), 否则为表单编码; 另加查询串 */
 	static Map<String, String> body(HttpExchange x, URI uri) throws IOException {
 		Map<String, String> p = query(uri.getRawQuery());
 		String b = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
@@ -405,9 +386,9 @@ public class Backend {
 		return sb.append('}').toString();
 	}
 
-	// ---- images ----
+	// ---- 图片 ----
 
-	/** The URL of a seeded picture: a tiny PNG this server draws. */
+	/** 初始数据中图片的URL: 本服务器画的小PNG */
 	public static String img(String name) {
 		return base() + "/static/img/" + name + ".png";
 	}
@@ -423,7 +404,7 @@ public class Backend {
 		return null;
 	}
 
-	/** A 16x16 PNG of one colour that follows from the name. */
+	/** 16x16的单色PNG, 颜色由名字决定 */
 	static byte[] png(String name) {
 		try {
 			int w = 16, h = 16, rgb = 0x404040 | (name.hashCode() & 0xbfbfbf);
@@ -466,7 +447,7 @@ public class Backend {
 		out.writeInt((int) crc.getValue());
 	}
 
-	/** Keeps an uploaded picture (base64 of its bytes, as the app's GetImg sends it) and answers its URL. */
+	/** 保存上传的图片(字节的base64, 即应用GetImg发送的), 返回它的URL */
 	static String keepAvatar(String userId, String b64, String fileType) {
 		byte[] b;
 		try {
@@ -479,9 +460,9 @@ public class Backend {
 		return base() + "/static/avatar/" + name;
 	}
 
-	// ---- JSON helpers ----
+	// ---- JSON工具 ----
 
-	/** A JSON object of key/value pairs; null values become "". */
+	/** 由键值对组成的JSON对象; null值变为"" */
 	public static JSONObject o(Object... kv) {
 		JSONObject o = new JSONObject();
 		try {
@@ -507,7 +488,7 @@ public class Backend {
 		return a;
 	}
 
-	/** The page curPage (1-based) of pageSize (or the named size param) items; all when no page is asked. */
+	/** 每页pageSize(或指定的参数)条时的第curPage页(从1起); 不分页时返回全部 */
 	static <T> List<T> page(List<T> all, Req r, String sizeKey) {
 		int size = r.i(sizeKey, 0), page = r.i("curPage", 0);
 		if (size <= 0 || page <= 0) return all;

@@ -1,6 +1,5 @@
-// Stands in for the app's backend: the account (balance and totals from the stored ledger and orders,
-// movements, principal and interest by order), recharge and withdrawal, and the Sina pay pages. Payment
-// is billing: the pay pages are a plain stand-in that never confirms; only code among the tests marks a payment paid.
+// 替身: 应用的后台: 账户(由保存的流水和订单算出的余额和合计、收支明细、按订单的本金和利息)、充值和提现、
+// 新浪支付页面。支付属于计费: 支付页面只是从不确认的替身页面; 只有测试中的代码会把支付标为已付。
 package backend;
 
 import java.util.ArrayList;
@@ -39,8 +38,7 @@ class Money {
 		r.put("/rest/account/tenders", q -> {
 			List<Object> rows = new ArrayList<Object>();
 			for (Order x : store.invested(q.user().id))
-				rows.add(o("orderId", x.id, "name", x.giftName, "amount", x.amount, "interest", x.interest,
-						"startTime", x.startTime, "endTime", x.endTime, "count", x.count));
+				rows.add(o("orderId", x.id, "name", x.giftName, "amount", x.amount, "interest", x.interest, "endTime", x.endTime));
 			return arr(page(rows, q, "pageSize"));
 		});
 		r.put("/rest/account/income", q -> {
@@ -74,7 +72,7 @@ class Money {
 		return u;
 	}
 
-	/** Yuan as typed ("500", "12.5") in cents; 0 when not a number. */
+	/** 输入的元("500", "12.5")换算成分; 不是数字时为0 */
 	static long yuan(String s) {
 		try {
 			return Math.round(Double.parseDouble(s.trim()) * 100);
@@ -84,8 +82,8 @@ class Money {
 	}
 
 	/**
-	 * The pay page of a payment: a plain stand-in page that never confirms. It names its return address in a
-	 * hidden input return_url (http://host/context/pay/return?sid=...), which the app's pay screen watches for.
+	 * 一笔支付的支付页面: 从不确认的替身页面。返回地址写在隐藏输入框return_url中
+	 * (http://host/context/pay/return?sid=...), 应用的支付界面监视这个地址
 	 */
 	static String html(Payment p, String what, long cents) {
 		String back = Backend.base() + "/pay/return?sid=" + p.id;
@@ -97,7 +95,7 @@ class Money {
 				+ "<input type=\"hidden\" name=\"return_url\" value=\"" + back + "\"></form></body></html>";
 	}
 
-	/** GET .../pay/password (the pay-password page the app opens by URL) and .../pay/return (a plain page). */
+	/** GET .../pay/password(应用按URL打开的设置支付密码页面)和 .../pay/return(普通页面) */
 	static String payPage(String which, String sid) {
 		synchronized (Backend.class) {
 			Payment p = sid == null ? null : store.payments.get(sid);

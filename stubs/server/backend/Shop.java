@@ -1,6 +1,5 @@
-// Stands in for the app's backend: the catalogue (banners, levels, categories, products with their
-// terms, targets, activities, featured collections), favourites, vouchers, ordering (Sina and the older
-// Yeepay flow), orders, the gifts and coupons that paid orders bring.
+// 替身: 应用的后台: 商品目录(轮播图、档位、分类、带期限的产品、标的、活动、精选)、收藏、代金券、
+// 下单(新浪和旧版易宝流程)、订单、已付订单带来的礼品和礼券。
 package backend;
 
 import org.json.JSONArray;
@@ -103,7 +102,7 @@ class Shop {
 			List<Gift> list = new ArrayList<Gift>();
 			for (String[] c : store.collects.values()) {
 				Gift g = store.gifts.get(c[1]);
-				// the older wish list asks by type: "0" still to be had, "1" gone (sold out)
+				// 旧版心愿单按type查询: "0"还有货, "1"已售罄
 				if (c[0].equals(u.id) && (q.s("type").isEmpty() || "1".equals(q.s("type")) == (g.stock < 1))) list.add(0, g);
 			}
 			return cards(page(list, q, "pageSize"), u.id);
@@ -132,7 +131,7 @@ class Shop {
 			Event e = store.activities.get(q.s("id"));
 			if (e == null) throw new Fail("5002", "活动不存在");
 			return o("merchantGiftDtoList", cards(gifts(e.giftIds), q.s("userId")), "activityImage", img(e.image),
-					"activityDesc", e.desc, "productLimitDesc", e.limitDesc, "activityName", e.name);
+					"activityDesc", e.desc, "productLimitDesc", e.limitDesc);
 		});
 		r.put("/rest/voucher/my", q -> {
 			User u = q.user();
@@ -172,7 +171,6 @@ class Shop {
 			Order x = store.orders.get(q.s("id"));
 			if (x == null || !x.userId.equals(u.id)) throw new Fail("7001", "订单不存在");
 			if (!Store.UNPAID.equals(x.status)) throw new Fail("7002", "订单已支付");
-			x.req = q.s("req");
 			return o("orderId", x.id, "resBody", Money.html(store.newPayment("order", u.id, x.fee, x.id), x.giftName, x.fee));
 		});
 		r.put("/rest/product/buy", q -> {
@@ -197,8 +195,7 @@ class Shop {
 			if (!g.type.equals(Store.E_CODE) && (a == null || !a.userId.equals(u.id))) throw new Fail("7003", "请选择收货地址");
 			Target t = store.target(f.month, f.deposit * count, "");
 			if (t == null) throw new Fail("7004", "标的剩余金额不足");
-			Order x = store.newOrder(u, g, f, t, count, a, 0, 0, "", "", "");
-			x.req = q.s("req");
+			Order x = store.newOrder(u, g, f, t, count, a, 0, 0, "", "");
 			store.newPayment("order", u.id, x.fee, x.id);
 			return o("orderId", x.id, "salePrice", x.fee, "interest", x.interest);
 		});
@@ -241,7 +238,7 @@ class Shop {
 			Order x = store.orders.get(q.s("id"));
 			Gift g = store.gifts.get(x == null ? q.s("id") : x.giftId);
 			if (g == null) throw new Fail("5003", "礼券不存在");
-			return o("merchantGiftDesc", "<p>" + g.desc.get("merchantGiftDesc") + "</p><p><img src=\"" + img(g.image) + "\"/></p>", "name", g.name);
+			return o("merchantGiftDesc", "<p>" + g.desc.get("merchantGiftDesc") + "</p><p><img src=\"" + img(g.image) + "\"/></p>");
 		});
 	}
 
@@ -275,7 +272,7 @@ class Shop {
 		return a;
 	}
 
-	/** giftType 0 member products, 1 newbie products, 3 a parent category, 4 a child category, else all; name filters. */
+	/** giftType 0会员产品, 1新手产品, 3大类, 4子分类, 其他为全部; 按name筛选 */
 	static Object search(Req q) {
 		String name = q.s("name").trim(), item = q.s("itemId"), type = q.s("giftType");
 		List<Gift> list = new ArrayList<Gift>();
@@ -305,15 +302,15 @@ class Shop {
 					"yearRate", f.yearRate, "interest", Store.interest(f), "activityId", f.activityId, "activityName", e == null ? "" : e.name,
 					"addInterest", f.addInterest, "voucherReduc", f.voucherReduc));
 		}
-		JSONObject o = o("giftId", g.id, "merchantGiftName", g.name, "merchantGiftPrice", g.price, "currStockNum", g.stock,
+		JSONObject o = o("merchantGiftName", g.name, "merchantGiftPrice", g.price, "currStockNum", g.stock,
 				"memberFlag", g.member, "newbieFlag", g.newbie, "collectId", store.collectId(q.s("userId"), g.id),
-				"giftMedias", media, "activityDtos", terms, "merchantGiftType", g.type,
+				"giftMedias", media, "activityDtos", terms,
 				"specificationImg", g.specImg.isEmpty() ? "" : img(g.specImg), "extLink", g.extLink);
 		for (Map.Entry<String, String> d : g.desc.entrySet()) put(o, d.getKey(), d.getValue());
 		return o;
 	}
 
-	/** The user's usable vouchers that this gift takes. */
+	/** 这个赠品可用的该用户的代金券 */
 	static List<Voucher> choosable(User u, String giftId) {
 		List<Voucher> list = new ArrayList<Voucher>();
 		for (Voucher v : store.usableVouchers(u.id)) if (v.giftIds.isEmpty() || v.giftIds.contains(giftId)) list.add(v);
@@ -326,7 +323,7 @@ class Shop {
 				"activityInterest", v.interest, "activityProductLimit", v.productLimit, "interestTag", v.interestTag);
 	}
 
-	/** Creates the unpaid order (0040005) and answers its pay page. */
+	/** 创建未支付订单(0040005), 返回它的支付页面 */
 	static Object finish(Req q) {
 		User u = q.user();
 		Gift g = gift(q.s("id"));
@@ -350,12 +347,11 @@ class Shop {
 			Voucher v = store.vouchers.get(itemId);
 			if (v == null || !choosable(u, g.id).contains(v)) throw new Fail("6004", "代金券不可用");
 		}
-		Order x = store.newOrder(u, g, f, t, count, a, q.cents("fee"), q.cents("yearRate"), itemId, aid, q.s("remark"));
-		x.req = q.s("req");
+		Order x = store.newOrder(u, g, f, t, count, a, q.cents("fee"), q.cents("yearRate"), itemId, aid);
 		return o("orderId", x.id, "resBody", Money.html(store.newPayment("order", u.id, x.fee, x.id), x.giftName, x.fee));
 	}
 
-	/** The older Yeepay flow has no term choice: the newbie term, else the 12 months. */
+	/** 旧版易宝流程不选期限: 新手产品用新手期限, 其他用12个月 */
 	static Offer oldOffer(Gift g) {
 		return g.offers.get("1".equals(g.newbie) ? 0 : 2);
 	}
@@ -366,7 +362,7 @@ class Shop {
 		return list;
 	}
 
-	/** type "0": current orders (unpaid or still invested), "1": history (redeemed). Newest first. */
+	/** type "0": 当前订单(未支付或仍在投资中), "1": 历史订单(已回款); 新的在前 */
 	static Object orders(Req q) {
 		User u = q.user();
 		boolean history = "1".equals(q.s("type"));
@@ -379,17 +375,17 @@ class Shop {
 		return arr(page(rows, q, "pageSize"));
 	}
 
-	/** An order (the keys OrderBean, PaySuccess and OrderDetail read). */
+	/** 一个订单(OrderBean、PaySuccess和OrderDetail读取的键) */
 	static JSONObject orderJson(Order x) {
 		String contract = "";
 		if (Store.PAID.equals(x.status)) contract = img("contract-" + x.id + "-1") + "," + img("contract-" + x.id + "-2");
-		return o("orderId", x.id, "id", x.id, "giftId", x.giftId, "giftImage", img(x.giftImage), "giftName", x.giftName,
+		return o("orderId", x.id, "giftImage", img(x.giftImage), "giftName", x.giftName,
 				"count", String.valueOf(x.count), "status", x.status, "giftPrice", x.giftPrice, "amount", x.amount, "fee", x.fee,
 				"interest", x.interest, "dateType", Store.term(x.month), "rate", String.valueOf(x.rate), "addressId", x.addressId,
 				"createTime", x.createTime, "startTime", x.startTime, "endTime", x.endTime, "redeemTime", x.redeemTime,
 				"giftType", x.giftType, "couponStatus", x.couponStatus, "contractFile", contract, "province", x.province,
 				"city", x.city, "area", x.area, "address", x.address, "zipCode", x.zipCode, "name", x.name, "phone", x.phone,
-				"logisticsNum", x.logisticsNum, "logistics", x.logistics, "targetId", x.targetId, "remark", x.remark,
+				"logisticsNum", x.logisticsNum, "logistics", x.logistics,
 				"consumeCode", "", "interestTimeStart", "", "interestTimeEnd", "");
 	}
 }

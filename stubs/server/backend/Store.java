@@ -1,5 +1,5 @@
-// Stands in for the app's backend: the data it keeps (users, captchas, addresses, the catalogue,
-// orders, vouchers, ledger, payments...), held in memory, with the seed the server starts from.
+// 替身: 应用的后台保存的数据(用户、验证码、地址、商品目录、订单、代金券、流水、支付...), 放在内存中,
+// 以及服务器启动时的初始数据。
 package backend;
 
 import org.json.JSONArray;
@@ -23,10 +23,10 @@ import java.util.Random;
 import static backend.Backend.img;
 import static backend.Backend.o;
 
-/** Plain public fields; money in cents (fen), rates in percent. */
+/** 普通的公开字段; 金额单位为分, 利率单位为百分比 */
 public class Store {
 
-	// code values the app interprets
+	// 应用解读的代码值
 	public static final String UNPAID = "0040005", PAID = "0040001";
 	public static final String GIFT_UNISSUED = "0060001", GIFT_WAITING = "0060002", GIFT_DONE = "0060003";
 	public static final String E_CODE = "0150001", CASH = "0150005", GOODS = "0150002";
@@ -34,14 +34,13 @@ public class Store {
 	public static final long VIP_FEE = 10000, WITHDRAW_FEE = 200, INVITE_REWARD = 2000;
 
 	public static class User {
-		public String id, phone, password, token = "", phoneType = "", osType = "";
+		public String id, phone, password, token = "";
 		public String nickName = "", email = "", image = "", sex = "", birthday = "", constellation = "";
 		public String education = "", primaryIndustry = "", subIndustry = "";
 		public String name = "", identity = "", identityType = "0", sinaMember = "1", isMember = "0";
 		public boolean payPassword;
 		public String newbieFlag = "0", inviteKey = "", invitedBy = "", yeepayReq = "";
 		public String bankId = "", bankName = "", bankLogo = "", bankCardNo = "", limitation = "";
-		public String createTime;
 	}
 
 	public static class Address {
@@ -58,7 +57,7 @@ public class Store {
 		public String productId, month, activityId = "";
 		public long deposit, voucherReduc;
 		public double yearRate, addInterest;
-		/** false: no target takes this term ("暂无标的") */
+		/** false: 没有标的接受这个期限("暂无标的") */
 		public boolean open = true;
 	}
 
@@ -78,14 +77,14 @@ public class Store {
 	}
 
 	public static class Order {
-		public String id, userId, giftId, productId, targetId, month, remark = "", itemId = "", aid = "", req = "";
+		public String id, userId, giftId, productId, targetId, month, itemId = "", aid = "";
 		public String addressId = "", province = "", city = "", area = "", address = "", zipCode = "", name = "", phone = "";
-		/** couponStatus: 0060001 before payment, 0060002 after it (codes unused, goods to ship), 0060003 used / shipped */
+		/** couponStatus: 0060001 支付前, 0060002 支付后(券码未使用、商品待发货), 0060003 已使用/已发货 */
 		public String status = UNPAID, couponStatus = GIFT_UNISSUED, giftType, giftName, giftImage;
 		public String logisticsNum = "", logistics = "", createTime, startTime = "", endTime = "", redeemTime = "";
 		public String codeStart = "", codeEnd = "";
 		public int count;
-		/** fee: what is paid; amount: principal invested; interest: expected interest */
+		/** fee: 支付金额; amount: 投资本金; interest: 预期利息 */
 		public long fee, amount, interest, voucherReduc, giftPrice;
 		public double rate;
 		public final List<String> codes = new ArrayList<String>();
@@ -93,13 +92,13 @@ public class Store {
 
 	public static class Voucher {
 		public String id, code, userId = "", name, start, end, heap, flagLevel, giftLimit, interest, productLimit;
-		public String interestTag = "0", usedOrder = "";
+		public String interestTag = "0";
 		public long reduc;
 		public List<String> giftIds = new ArrayList<String>();
 		public boolean used;
 	}
 
-	/** A platform activity (voucherActivity) or a featured collection (reco). */
+	/** 平台活动(voucherActivity)或精选(reco) */
 	public static class Event {
 		public String id, name, banner, image, shortDesc, desc, limitDesc, start, end;
 		public List<String> giftIds = new ArrayList<String>();
@@ -110,16 +109,15 @@ public class Store {
 		public long amount;
 	}
 
-	/** A pay page handed out: kind order / recharge / withdraw / vip / paypwd. */
+	/** 给出的支付页面: kind 为 order / recharge / withdraw / vip / paypwd */
 	public static class Payment {
-		public String id, kind, userId, orderId = "", createTime;
+		public String id, kind, userId, orderId = "";
 		public long amount;
 		public boolean paid;
 	}
 
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	public final Map<String, String> smsCodes = new HashMap<String, String>();
-	public final List<String> smsLog = new ArrayList<String>();
 	public final Map<String, Address> addresses = new LinkedHashMap<String, Address>();
 	public final List<Category> categories = new ArrayList<Category>();
 	public final Map<String, Gift> gifts = new LinkedHashMap<String, Gift>();
@@ -131,7 +129,7 @@ public class Store {
 	public final Map<String, Event> recos = new LinkedHashMap<String, Event>();
 	public final List<Ledger> ledger = new ArrayList<Ledger>();
 	public final Map<String, Payment> payments = new LinkedHashMap<String, Payment>();
-	public final List<String[]> shares = new ArrayList<String[]>(); // userId, itemId, shareType, shareWay, time
+	public final List<String[]> shares = new ArrayList<String[]>(); // userId, itemId, shareType, shareWay, 时间
 	public final Map<String, byte[]> avatars = new HashMap<String, byte[]>();
 	public final List<String> banners = new ArrayList<String>();
 	public String lastPayment;
@@ -148,13 +146,13 @@ public class Store {
 		return null;
 	}
 
-	// ---- time ----
+	// ---- 时间 ----
 
 	public static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
-	/** The day that lies the given days and months from today, "yyyy-MM-dd". */
+	/** 从今天起加上给定天数和月数的日期, "yyyy-MM-dd" */
 	public static String day(int days, int months) {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.MONTH, months);
@@ -166,7 +164,7 @@ public class Store {
 		return day(0, 0);
 	}
 
-	// ---- derived figures ----
+	// ---- 算出的数字 ----
 
 	public long balance(String userId) {
 		long b = 0;
@@ -184,7 +182,7 @@ public class Store {
 		return s;
 	}
 
-	/** The user's paid orders whose principal is still invested (newest first). */
+	/** 该用户已支付且本金仍在投资中的订单(新的在前) */
 	public List<Order> invested(String userId) {
 		List<Order> list = new ArrayList<Order>();
 		for (Order o : orders.values())
@@ -222,7 +220,7 @@ public class Store {
 		ledger.add(l);
 	}
 
-	/** The user object every login answer carries (the keys UserBean reads). */
+	/** 每个登录回应带的用户对象(UserBean读取的键) */
 	public JSONObject userJson(User u) {
 		long paidInterest = 0;
 		for (Order o : orders.values()) if (o.userId.equals(u.id) && PAID.equals(o.status)) paidInterest += o.interest;
@@ -235,16 +233,16 @@ public class Store {
 				"bankCardNo", u.bankCardNo, "createSinaMember", u.sinaMember, "inviteKey", u.inviteKey);
 	}
 
-	// ---- catalogue ----
+	// ---- 商品目录 ----
 
-	/** Interest of one share over the term, in cents. */
+	/** 一份在整个期限内的利息, 单位为分 */
 	public static long interest(Offer f) {
 		double rate = f.yearRate / 100;
 		if (D7.equals(f.month)) return Math.round(f.deposit * rate * 7 / 365);
 		return Math.round(f.deposit * rate / monthRate(f.month));
 	}
 
-	/** The app's divisor of a yearly figure: 4 for 3 months, 2 for 6, 1 for 12 (and 7 days). */
+	/** 应用对年化数字的除数: 3个月为4, 6个月为2, 12个月(及7天)为1 */
 	public static int monthRate(String month) {
 		return M3.equals(month) ? 4 : M6.equals(month) ? 2 : 1;
 	}
@@ -257,7 +255,7 @@ public class Store {
 		return M3.equals(month) ? 3 : M6.equals(month) ? 6 : M12.equals(month) ? 12 : 0;
 	}
 
-	/** A target of this term with room for the amount, preferring the given one; null when none. */
+	/** 这个期限、剩余金额够的标的, 优先用给定的; 没有为null */
 	public Target target(String month, long amount, String prefer) {
 		Target t = targets.get(prefer);
 		if (t != null && t.month.equals(month) && t.remaining >= amount) return t;
@@ -270,7 +268,7 @@ public class Store {
 		return null;
 	}
 
-	/** The term a list card shows: the first one open. */
+	/** 列表卡片显示的期限: 第一个开放的 */
 	public Offer shown(Gift g) {
 		for (Offer f : g.offers) if (f.open) return f;
 		return g.offers.get(0);
@@ -283,7 +281,7 @@ public class Store {
 		return "";
 	}
 
-	/** A product card (the keys ProductBean and HomeBean read). */
+	/** 产品卡片(ProductBean和HomeBean读取的键) */
 	public JSONObject giftJson(Gift g, String userId) {
 		Offer f = shown(g);
 		double add = 0;
@@ -296,12 +294,12 @@ public class Store {
 				"merchantGiftName", g.name, "merchantGiftPrice", g.price, "newbieFlag", g.newbie, "memberFlag", g.member,
 				"yearRate", f.yearRate, "width", g.width, "height", g.height, "addInterest", add == 0 ? "0" : String.valueOf(add),
 				"voucherReduc", String.valueOf(reduc), "currStockNum", g.stock, "collectId", collectId(userId, g.id),
-				"productLevel", g.level, "merchantGiftType", g.type);
+				"productLevel", g.level);
 	}
 
-	// ---- areas (the same ids as the app's assets/area.json) ----
+	// ---- 地区(与应用assets/area.json相同的id) ----
 
-	/** Province, city and area names of the ids; an id is its own name when the area list is not found. */
+	/** 这些id的省、市、区名称; 找不到地区列表时名称即id */
 	public String[] areaNames(String provinceId, String cityId, String areaId) {
 		String[] n = {provinceId, cityId, areaId};
 		if (areas == null) {
@@ -329,7 +327,7 @@ public class Store {
 		return n;
 	}
 
-	// ---- seed ----
+	// ---- 初始数据 ----
 
 	public static Store seeded() {
 		Store s = new Store();
@@ -367,7 +365,7 @@ public class Store {
 		return g;
 	}
 
-	/** The three terms 3/6/12 months, in that order, of a gift whose share needs this deposit. */
+	/** 每份需要这个存入金额的赠品的三个期限: 依次为3/6/12个月 */
 	void terms(Gift g, long deposit, double r3, double r6, double r12) {
 		g.level = deposit < 500000 ? "0290001" : deposit < 1000000 ? "0290002" : deposit < 5000000 ? "0290003" : "0290004";
 		double[] rates = {r3, r6, r12};
@@ -527,7 +525,6 @@ public class Store {
 		a.bankLogo = "bankCMB";
 		a.bankCardNo = "6225 **** **** 1234";
 		a.limitation = "单笔限额5万元，单日限额20万元";
-		a.createTime = day(-100, 0) + " 10:00:00";
 		a.token = "seed-token-10001";
 		users.put(a.id, a);
 		Address ad = new Address();
@@ -550,18 +547,17 @@ public class Store {
 		b.phone = "13800000002";
 		b.password = "abc123";
 		b.nickName = "新用户";
-		b.createTime = day(-10, 0) + " 10:00:00";
 		b.token = "seed-token-10002";
 		b.invitedBy = a.id;
 		users.put(b.id, b);
 
 	}
 
-	// ---- orders and payments ----
+	// ---- 订单和支付 ----
 
-	/** An unpaid order (status 0040005) of count shares of the gift's term. */
+	/** 赠品某个期限count份的未支付订单(status 0040005) */
 	public Order newOrder(User u, Gift g, Offer f, Target t, int count, Address a, long fee, long interest,
-			String itemId, String aid, String remark) {
+			String itemId, String aid) {
 		Order o = new Order();
 		o.id = String.valueOf(2016050000L + (++seq));
 		o.userId = u.id;
@@ -582,7 +578,6 @@ public class Store {
 		o.giftPrice = g.price;
 		o.itemId = itemId;
 		o.aid = aid;
-		o.remark = remark;
 		if (a != null) {
 			String[] n = areaNames(a.provinceId, a.cityId, a.areaId);
 			o.addressId = a.id;
@@ -599,7 +594,7 @@ public class Store {
 		return o;
 	}
 
-	/** A pay page handed out for a payment of this kind (order, recharge, withdraw, vip, paypwd). */
+	/** 为这种支付(order, recharge, withdraw, vip, paypwd)给出的支付页面 */
 	public Payment newPayment(String kind, String userId, long amount, String orderId) {
 		Payment p = new Payment();
 		p.id = next("PAY");
@@ -607,7 +602,6 @@ public class Store {
 		p.userId = userId;
 		p.amount = amount;
 		p.orderId = orderId == null ? "" : orderId;
-		p.createTime = now();
 		payments.put(p.id, p);
 		lastPayment = p.id;
 		return p;

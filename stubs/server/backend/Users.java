@@ -1,5 +1,5 @@
-// Stands in for the app's backend: users and sessions (captcha by a stand-in SMS gateway, register,
-// login, passwords, profile, real-name check, pay password, VIP), invitations, shares and addresses.
+// 替身: 应用的后台: 用户和登录(替身短信网关发送的验证码、注册、登录、密码、个人资料、实名认证、支付密码、
+// 会员)、邀请、分享和收货地址。
 package backend;
 
 import org.json.JSONArray;
@@ -22,7 +22,7 @@ import static backend.Backend.store;
 
 class Users {
 
-	/** Education and occupation choices of the older profile screen: {keyId, keyValue[, children...]}. */
+	/** 旧版个人资料界面的学历和职业选项: {keyId, keyValue[, 子项...]} */
 	static final String[][] EDUCATION = {{"0200001", "高中及以下"}, {"0200002", "大专"}, {"0200003", "本科"}, {"0200004", "硕士"}, {"0200005", "博士"}};
 	static final String[][] OCCUPATION = {
 			{"0210001", "金融", "0211001", "银行", "0211002", "证券", "0211003", "保险"},
@@ -122,7 +122,7 @@ class Users {
 		return null;
 	}
 
-	/** The user named by userId whose token is the one sent. */
+	/** userId指定、token与提交的相同的用户 */
 	static User session(Req q) {
 		User u = q.user();
 		if (!u.token.equals(q.s("token"))) throw new Fail("0002", "登录超时，请重新登录");
@@ -153,9 +153,8 @@ class Users {
 		if ("1".equals(q.s("valid")) && !known) throw new Fail("1008", "该手机号未注册");
 		String code = String.format("%06d", store.random.nextInt(1000000));
 		store.smsCodes.put(phone, code);
-		// The SMS gateway is a stand-in: it writes the text it would send.
+		// 短信网关是替身: 把要发送的短信写到日志
 		String text = "【验证码】您的验证码是" + code + "，10分钟内有效，请勿泄露。";
-		store.smsLog.add(phone + " " + text);
 		System.out.println("[sms] to " + phone + ": " + text);
 		return o();
 	}
@@ -173,7 +172,6 @@ class Users {
 		u.phone = phone;
 		u.password = pwd;
 		u.invitedBy = by == null ? "" : by.id;
-		u.createTime = Store.now();
 		store.users.put(u.id, u);
 		store.smsCodes.remove(phone);
 		return signIn(q, u);
@@ -186,11 +184,9 @@ class Users {
 		return signIn(q, u);
 	}
 
-	/** A new token: a session on another device stops holding. */
+	/** 新的token: 其他设备上的登录随之失效 */
 	static Object signIn(Req q, User u) {
 		u.token = java.util.UUID.randomUUID().toString().replace("-", "");
-		u.phoneType = q.s("phoneType");
-		u.osType = q.s("osType");
 		return store.userJson(u);
 	}
 
@@ -217,7 +213,7 @@ class Users {
 		return store.userJson(u);
 	}
 
-	/** saveInfo, the older save and moreInfoSave: keeps the fields sent; answers the picture's URL. */
+	/** saveInfo、旧版save和moreInfoSave: 保存提交的字段; 返回头像的URL */
 	static Object saveInfo(Req q) {
 		User u = q.user();
 		String email = q.s("email").trim();
@@ -287,7 +283,7 @@ class Users {
 		return o();
 	}
 
-	/** An address (the keys AddressBean reads); isDefault "0" marks the default one, as "def" is sent. */
+	/** 一个地址(AddressBean读取的键); isDefault "0"为默认地址, 与提交的def相同 */
 	static org.json.JSONObject addressJson(Address a) {
 		String[] n = store.areaNames(a.provinceId, a.cityId, a.areaId);
 		return o("aId", a.id, "uName", a.name, "uPhone", a.phone, "zipCode", a.zipCode, "provinceId", a.provinceId,
@@ -295,7 +291,7 @@ class Users {
 				"detail", a.detail, "isDefault", a.def ? "0" : "1");
 	}
 
-	/** The user's default address, or null. */
+	/** 该用户的默认地址, 没有为null */
 	static Address defaultAddress(String userId) {
 		for (Address a : store.addresses.values()) if (a.userId.equals(userId) && a.def) return a;
 		return null;

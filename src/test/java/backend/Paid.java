@@ -67,10 +67,7 @@ public class Paid {
 		s.book(u.id, "0080002", "投资", o.fee, o.id);
 		if (CASH.equals(o.giftType)) s.book(u.id, "0080009", "赠品到账", o.giftPrice * o.count, o.id);
 		if (D7.equals(o.month)) u.newbieFlag = "1";
-		if ("0".equals(o.aid) && s.vouchers.containsKey(o.itemId)) {
-			s.vouchers.get(o.itemId).used = true;
-			s.vouchers.get(o.itemId).usedOrder = o.id;
-		}
+		if ("0".equals(o.aid) && s.vouchers.containsKey(o.itemId)) s.vouchers.get(o.itemId).used = true;
 		Target t = s.targets.get(o.targetId);
 		if (t != null) t.remaining = Math.max(0, t.remaining - o.amount);
 		g.stock = Math.max(0, g.stock - o.count);

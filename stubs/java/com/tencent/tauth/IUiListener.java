@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ connect SDK, as on a phone without QQ.
+// 替身: 腾讯QQ互联SDK(手机上没有QQ时的样子)
 package com.tencent.tauth;
 
 public interface IUiListener {

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent QQ connect SDK, as on a phone without QQ: a share reports an error.
+// 替身: 腾讯QQ互联SDK(手机上没有QQ时的样子), 分享回调错误
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -7,22 +7,17 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class Tencent {
-	private final String appId;
-
-	private Tencent(String appId) {
-		this.appId = appId;
-	}
 
 	public static Tencent createInstance(String appId, Context context) {
-		return new Tencent(appId);
+		return new Tencent();
 	}
 
-	/** Without QQ nothing can take the share: the listener gets onError. */
+	/** 没有QQ时无法分享: 监听收到onError */
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-		listener.onError(new UiError(-1, "QQ未安装", null));
+		listener.onError(new UiError());
 	}
 
-	/** Hands a QQ answer in the result to the listener; false when there is none (QQ never answers here). */
+	/** 把结果里QQ的回应交给监听, 没有时返回false(这里QQ从不回应) */
 	public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
 		return false;
 	}

@@ -1,14 +1,5 @@
-// Stand-in for the Tencent QQ connect SDK, as on a phone without QQ.
+// 替身: 腾讯QQ互联SDK(手机上没有QQ时的样子)
 package com.tencent.tauth;
 
 public class UiError {
-	public int errorCode;
-	public String errorMessage;
-	public String errorDetail;
-
-	public UiError(int errorCode, String errorMessage, String errorDetail) {
-		this.errorCode = errorCode;
-		this.errorMessage = errorMessage;
-		this.errorDetail = errorDetail;
-	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng analytics SDK (com.umeng.analytics.MobclickAgent): no statistics are collected, every call does nothing.
+// 替身: 友盟统计SDK (com.umeng.analytics.MobclickAgent), 不收集统计, 每个调用什么也不做
 package com.umeng.analytics;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the view injector of the app's framework (com.android.pc.util.Handler_Inject).
+// 替身: 应用所用框架的注入器 (com.android.pc.util.Handler_Inject)
 package com.android.pc.util;
 
 import android.app.Activity;
@@ -28,13 +28,12 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Injects an activity or a fragment: views by id name (field name == id name; a view not found
- * leaves the field null), @InjectBinder then @InjectMethod listeners (later ones win), pull lists,
- * then the @InjectInit methods from superclass to subclass.
+ * 注入Activity或Fragment: 按id名注入控件(字段名即id名, 找不到的控件字段留null), 先@InjectBinder再
+ * @InjectMethod的监听(后设的生效), 上下拉列表, 最后从父类到子类调用@InjectInit方法
  */
 public class Handler_Inject {
 
-	/** Sets the layout (@InjectLayer, into the @InjectPLayer view {@code parent} if it has one) and injects. */
+	/** 设置布局(@InjectLayer, 有parent时放进@InjectPLayer布局的该控件里)并注入 */
 	public static void injectActivity(Activity activity) {
 		List<Class<?>> chain = chain(activity.getClass());
 		InjectLayer layer = null;
@@ -59,13 +58,13 @@ public class Handler_Inject {
 		inject(activity, activity.getWindow().getDecorView(), chain);
 	}
 
-	/** Injects a fragment whose views are under rootView. */
+	/** 注入控件都在rootView下的Fragment */
 	public static void injectFragment(Object fragment, View rootView) {
 		inject(fragment, rootView, chain(fragment.getClass()));
 	}
 
 	private static void inject(Object target, View root, List<Class<?>> chain) {
-		// views, keeping the objects whose fields may carry binders
+		// 控件; 记下字段可能带@InjectBinder的对象
 		List<Object> owners = new ArrayList<Object>();
 		owners.add(target);
 		for (Class<?> c : chain) {
@@ -84,7 +83,7 @@ public class Handler_Inject {
 				}
 			}
 		}
-		// @InjectBinder: the method is looked up on the field's owner, then on the target
+		// @InjectBinder: 先在字段所属对象上找方法, 再在target上找
 		for (Object owner : owners) {
 			for (Class<?> c : owner == target ? chain : Collections.<Class<?>>singletonList(owner.getClass())) {
 				for (Field f : c.getDeclaredFields()) {
@@ -105,7 +104,7 @@ public class Handler_Inject {
 				}
 			}
 		}
-		// @InjectMethod, superclass first; @InjectPullRefresh method
+		// @InjectMethod(父类在前); @InjectPullRefresh方法
 		Method refresh = null;
 		for (Class<?> c : chain) {
 			for (Method m : c.getDeclaredMethods()) {
@@ -126,7 +125,7 @@ public class Handler_Inject {
 				}
 			}
 		}
-		// pull lists
+		// 上下拉列表
 		for (Class<?> c : chain) {
 			for (Field f : c.getDeclaredFields()) {
 				InjectView iv = f.getAnnotation(InjectView.class);
@@ -135,7 +134,7 @@ public class Handler_Inject {
 				}
 			}
 		}
-		// @InjectInit, superclass first
+		// @InjectInit(父类在前)
 		for (Class<?> c : chain) {
 			for (Method m : c.getDeclaredMethods()) {
 				if (m.isAnnotationPresent(InjectInit.class)) {
@@ -145,7 +144,7 @@ public class Handler_Inject {
 		}
 	}
 
-	/** Calls a (possibly private) method, rethrowing what it throws. */
+	/** 调用(可以是private的)方法, 它抛出的异常原样抛出 */
 	public static Object invoke(Method m, Object target, Object... args) {
 		try {
 			m.setAccessible(true);
@@ -164,7 +163,7 @@ public class Handler_Inject {
 		}
 	}
 
-	/** The app's classes of the hierarchy, superclass first (framework classes excluded). */
+	/** 继承链中应用自己的类, 父类在前(不含系统框架的类) */
 	private static List<Class<?>> chain(Class<?> c) {
 		List<Class<?>> chain = new ArrayList<Class<?>>();
 		for (; c != null && !c.getName().startsWith("android.") && !c.getName().startsWith("java."); c = c.getSuperclass()) {
@@ -198,7 +197,7 @@ public class Handler_Inject {
 		}
 	}
 
-	/** Builds the @InjectAll object; a non-static inner class gets the target as its outer instance. */
+	/** 创建@InjectAll的对象; 非静态内部类以target为外部实例 */
 	private static Object newInstance(Class<?> type, Object target) {
 		try {
 			boolean inner = type.getEnclosingClass() != null && !Modifier.isStatic(type.getModifiers());

@@ -1,4 +1,4 @@
-// Stand-in for the network helper of the app's framework (com.android.pc.util.Handler_Network).
+// 替身: 应用所用框架的网络工具 (com.android.pc.util.Handler_Network)
 package com.android.pc.util;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 
 public class Handler_Network {
 
-	/** Whether the device has a connected network. */
+	/** 设备是否有已连接的网络 */
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();

@@ -1,11 +1,11 @@
-// Stand-in for the MD5 helper of the app's framework (com.android.pc.util.MD5).
+// 替身: 应用所用框架的MD5工具 (com.android.pc.util.MD5)
 package com.android.pc.util;
 
 import java.security.MessageDigest;
 
 public class MD5 {
 
-	/** The MD5 of the UTF-8 bytes of s, as 32 lower-case hex digits. */
+	/** s的UTF-8字节的MD5, 32位小写十六进制 */
 	public static String Md5(String s) {
 		try {
 			byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));

@@ -17,7 +17,7 @@ import com.bridalix.queenbk.utils.ToastUtil;
 /**
  * 搜索赠品
  * 
- * Opens ProductListActivity with the typed text (giftType 2: a search by name, no category).
+ * 按输入的文字打开赠品列表(giftType 2: 按名称搜索, 不限分类)
  */
 @InjectLayer(parent = R.id.fl_contain, value = R.layout.act_search)
 public class SearchActivity extends BaseActivity {

@@ -13,9 +13,8 @@ import com.bridalix.queenbk.R;
 /**
  * 新浪支付界面
  * 
- * Shows the pay page the server sent (sinaPayHtml) or opens payUrl (isSetPwd: 设置支付密码).
- * The page ends by going to its return address (/pay/return): then RESULT_OK goes back to the
- * caller. Leaving by the back key gives RESULT_CANCELED.
+ * 显示服务器返回的支付页面(sinaPayHtml), 或打开payUrl(isSetPwd: 设置支付密码)。
+ * 页面跳转到返回地址(/pay/return)时支付完成, 向调用界面返回RESULT_OK; 按返回键离开为RESULT_CANCELED。
  */
 @InjectLayer(parent = R.id.fl_contain, value = R.layout.act_yibao_pay)
 public class SinaPayActivity extends BaseActivity {

@@ -3,8 +3,7 @@ package com.bridalix.queenbk.activity;
 /**
  * 易宝支付界面
  * 
- * Posts payParams (the signed request) to payUrl. The page ends by going to its return address
- * (/pay/return): then RESULT_OK goes back to the caller.
+ * 把payParams(请求报文)POST到payUrl; 页面跳转到返回地址(/pay/return)时向调用界面返回RESULT_OK。
  */
 public class YiBaoPayActivity extends SinaPayActivity {
 

@@ -95,7 +95,7 @@ public class AddressBean implements Serializable {
 	}
 
 	/**
-	 * 解析一条地址. A null or empty object gives null (no address).
+	 * 解析一条地址, 对象为null或为空时返回null(没有地址)
 	 */
 	public static AddressBean getAddressByObj(JSONObject obj) {
 		if (obj == null || obj.length() == 0) {
@@ -112,7 +112,7 @@ public class AddressBean implements Serializable {
 		String areaId = obj.optString("areaId");
 		String areaName = obj.optString("areaName");
 		String detail = obj.optString("detail");
-		// "0" marks the default address, the same code AddressEditActivity sends as "def".
+		// "0"为默认地址, 与AddressEditActivity提交的def相同
 		boolean isDefault = "0".equals(obj.optString("isDefault"));
 		return new AddressBean(aId, uName, uPhone, zipCode, provinceId,
 				provinceName, cityId, cityName, areaId, areaName, detail,

@@ -19,7 +19,7 @@ public class BalanceBean {
 	private String date;
 	private String type;// 0080xxx / 0090xxx 收支类型
 	/**
-	 * Set only on 本金/利息 rows, whose date is the interest end date.
+	 * 只有本金/利息明细有值, 这些行的date为计息结束日
 	 */
 	private String orderId;
 
@@ -54,7 +54,7 @@ public class BalanceBean {
 	}
 
 	/**
-	 * 余额明细: name, price (fen), date, type
+	 * 余额明细: name, price(分), date, type
 	 * 
 	 */
 	public static List<BalanceBean> getBalanceDetailByJson(JSONArray jsonArray) {
@@ -71,7 +71,7 @@ public class BalanceBean {
 	}
 
 	/**
-	 * 本金明细: one row per invested order (orderId, name, amount in fen, endTime)
+	 * 本金明细: 每笔投资中的订单一行(orderId, name, amount(分), endTime)
 	 * 
 	 */
 	public static List<BalanceBean> getBenDetailByJson(JSONArray jsonArray) {
@@ -79,7 +79,7 @@ public class BalanceBean {
 	}
 
 	/**
-	 * 利息明细: the same rows as 本金明细, showing the interest (fen)
+	 * 利息明细: 与本金明细相同的行, 显示利息interest(分)
 	 * 
 	 */
 	public static List<BalanceBean> getInvestDetailByJson(JSONArray jsonArray) {

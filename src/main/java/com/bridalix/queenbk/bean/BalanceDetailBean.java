@@ -54,7 +54,7 @@ public class BalanceDetailBean {
 			String date = jsonObject.optString("date");
 			String name = jsonObject.optString("name");
 			String type = jsonObject.optString("type");
-			// The amount comes in fen, like the other money fields.
+			// 金额单位为分, 与其他金额字段相同
 			String price = Tools.formatDouble(jsonObject.optDouble("price", 0) / 100);
 			mList.add(new BalanceDetailBean(date, name, type, price));
 		}

@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * 选择项 (省市区, 学历, 职业): its index in the list it was read from, its id and its name
+ * 选择项 (省市区, 学历, 职业): 在所读列表中的下标、id和名称
  * 
  */
 public class CityBean {
@@ -36,7 +36,7 @@ public class CityBean {
 	}
 
 	/**
-	 * The name is the text a list shows for this item.
+	 * 列表中显示的文字为名称
 	 */
 	@Override
 	public String toString() {
@@ -44,7 +44,7 @@ public class CityBean {
 	}
 
 	/**
-	 * 解析学历列表 (keyId / keyValue, like the occupation list)
+	 * 解析学历列表 (keyId / keyValue, 与职业列表相同)
 	 * 
 	 */
 	public static List<CityBean> getDegreesInfoByJson(JSONArray jsonArray) {

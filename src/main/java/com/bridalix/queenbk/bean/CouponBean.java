@@ -83,7 +83,7 @@ public class CouponBean {
 
 	/**
 	 * 解析礼券列表
-	 * @param isUse the caller's tab (已消费), copied into every bean
+	 * @param isUse 调用者所在的标签页(已消费), 每一条都用这个值
 	 */
 	public static List<CouponBean> getAllCouponByJson(JSONArray jsonArray, boolean isUse) {
 		List<CouponBean> mList = new ArrayList<CouponBean>();
@@ -91,7 +91,7 @@ public class CouponBean {
 			JSONObject jsonObject = jsonArray.optJSONObject(i);
 			String id = jsonObject.optString("id");
 			String couponCode = jsonObject.optString("couponCode");
-			// The amount comes in fen, like the other money fields.
+			// 金额单位为分, 与其他金额字段相同
 			String price = Tools.formatDouble(jsonObject.optDouble("price", 0) / 100);
 			String name = jsonObject.optString("name");
 			String count = jsonObject.optString("count");

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class GiftBean {
 
 	/**
-	 * Not read from JSON. It starts false and only changes through setOpen.
+	 * 不从JSON读取: 初始为false, 只由setOpen改变
 	 */
 	private boolean isOpen;// 是否展开详情
 	private String giftImg;
@@ -95,7 +95,7 @@ public class GiftBean {
 
 	/**
 	 * 解析赠品列表
-	 * @param type the request's type, copied into every bean
+	 * @param type 请求的type, 每一条都用这个值
 	 */
 	public static List<GiftBean> getGiftListByJson(JSONArray jsonArray, String type) {
 		List<GiftBean> mList = new ArrayList<GiftBean>();
@@ -109,7 +109,7 @@ public class GiftBean {
 			String validTimeStart = jsonObject.optString("validTimeStart");
 			String validTimeEnd = jsonObject.optString("validTimeEnd");
 			String status = jsonObject.optString("status");
-			// The amount comes in fen, like the other money fields.
+			// 金额单位为分, 与其他金额字段相同
 			String giftPrice = Tools.formatDouble(jsonObject.optDouble("giftPrice", 0) / 100);
 			mList.add(new GiftBean(giftImg, giftName, desc, giftCount, orderId,
 					validTimeStart, validTimeEnd, status, giftPrice, type));

@@ -46,7 +46,7 @@ public class IncomeBean {
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject jsonObject = jsonArray.optJSONObject(i);
 			String name = jsonObject.optString("name");
-			// The amount comes in fen, like the other money fields.
+			// 金额单位为分, 与其他金额字段相同
 			String price = Tools.formatDouble(jsonObject.optDouble("price", 0) / 100);
 			String date = jsonObject.optString("date");
 			mList.add(new IncomeBean(name, price, date));

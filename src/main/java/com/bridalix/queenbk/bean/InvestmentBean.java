@@ -47,7 +47,7 @@ public class InvestmentBean {
 			JSONObject jsonObject = jsonArray.optJSONObject(i);
 			String name = jsonObject.optString("name");
 			String count = jsonObject.optString("count");
-			// The amount comes in fen, like the other money fields.
+			// 金额单位为分, 与其他金额字段相同
 			String price = Tools.formatDouble(jsonObject.optDouble("price", 0) / 100);
 			mList.add(new InvestmentBean(name, count, price));
 		}

@@ -16,7 +16,7 @@ public class ProductSeriesBean {
 	private String count;// 产品数
 	private String imgUrl;
 	/**
-	 * Local image for the first rows of the grid. The JSON names none, so the parser leaves it 0.
+	 * 前几行使用的本地图片; JSON里没有, 解析时为0
 	 */
 	private int resId;
 

@@ -3,7 +3,7 @@ package com.bridalix.queenbk.bean;
 import java.io.Serializable;
 
 /**
- * 子分类 (read by SortParentBean.getSortDataByJson)
+ * 子分类 (由SortParentBean.getSortDataByJson解析)
  * 
  */
 public class SortChildBean implements Serializable {
@@ -40,7 +40,7 @@ public class SortChildBean implements Serializable {
 	}
 
 	/**
-	 * The name is the text a list shows for this child.
+	 * 列表中显示的文字为名称
 	 */
 	@Override
 	public String toString() {

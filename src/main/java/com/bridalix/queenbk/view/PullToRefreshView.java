@@ -12,11 +12,9 @@ import android.widget.TextView;
 
 /**
  * 下拉刷新、上拉加载更多的容器。
- * A vertical layout around one scrollable child (list or scroll view) from the XML. A header sits
- * above the child, hidden by a negative top margin, and a footer sits below it; pulling down when
- * the child is at its top reveals the header, pulling up when it is at its bottom reveals the
- * footer. Releasing a fully revealed header or footer starts the refresh and calls the listener,
- * until onHeaderRefreshComplete() / onFooterRefreshComplete() hide it again.
+ * 包住XML里的一个可滚动子控件(列表或ScrollView)的竖直布局: 头部在子控件上方, 用负的上边距藏起,
+ * 底部在子控件下方。子控件在顶部时下拉露出头部, 在底部时上拉露出底部; 完全露出后松开即开始刷新并
+ * 回调监听, 直到onHeaderRefreshComplete() / onFooterRefreshComplete()把它们藏起。
  */
 public class PullToRefreshView extends LinearLayout {
 
@@ -53,11 +51,6 @@ public class PullToRefreshView extends LinearLayout {
 		init();
 	}
 
-	public PullToRefreshView(Context context) {
-		super(context);
-		init();
-	}
-
 	private void init() {
 		setOrientation(LinearLayout.VERTICAL);
 		mTouchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
@@ -88,7 +81,7 @@ public class PullToRefreshView extends LinearLayout {
 		addView(mFooterView, new LayoutParams(LayoutParams.MATCH_PARENT, mFooterViewHeight));
 	}
 
-	/** The wrapped list or scroll view: the first child after the header that is not the footer. */
+	/** 包住的列表或ScrollView: 头部之后第一个不是底部的子控件 */
 	private View getContentView() {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);

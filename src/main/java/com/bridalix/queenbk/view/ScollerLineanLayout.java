@@ -7,8 +7,8 @@ import android.widget.Scroller;
 
 /**
  * 可以平滑移动内容的 LinearLayout（侧拉筛选菜单）。
- * smoothScrollBy moves the content by (dx, dy) from where the last move ends, with a Scroller
- * stepped every frame; scrolling by minus the width hides the content off the right edge.
+ * smoothScrollBy 从上一次移动的终点起把内容移动 (dx, dy), 由 Scroller 每帧推进;
+ * 移动负的宽度即把内容藏到右边之外。
  */
 public class ScollerLineanLayout extends LinearLayout {
 
@@ -29,11 +29,6 @@ public class ScollerLineanLayout extends LinearLayout {
 
 	public ScollerLineanLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mScroller = new Scroller(context);
-	}
-
-	public ScollerLineanLayout(Context context) {
-		super(context);
 		mScroller = new Scroller(context);
 	}
 

@@ -16,10 +16,8 @@ import java.util.List;
 
 /**
  * 滚轮选择控件。
- * A vertical scroll view showing offset * 2 + 1 rows. The items are padded with offset blank rows
- * above and below, so every real item can reach the middle row, and the middle row is the
- * selection. Indexes handed to the listener count the padding: the first item is index offset.
- * Items are shown with String.valueOf(item).
+ * 显示 offset * 2 + 1 行的竖直滚动视图。条目上下各补 offset 个空行, 使每个条目都能滚到中间一行,
+ * 中间一行即选中项。回调的下标含补的空行: 第一个条目的下标为 offset。条目以 String.valueOf(item) 显示。
  */
 public class WheelView extends ScrollView {
 
@@ -72,11 +70,6 @@ public class WheelView extends ScrollView {
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public WheelView(Context context) {
-		super(context);
 		init(context);
 	}
 

@@ -45,9 +45,7 @@ public class BuyActivityTest extends ScreenTest {
 
 	@Test
 	public void addressAmountAndTheYeepayTenderStayUnpaidUntilConfirmed() throws Exception {
-		synchronized (Backend.class) {
-			Backend.store.book("10001", "0080001", "充值", 500000, "");
-		}
+		RechargeActivityTest.topUp("10001", "5000");
 		login("13800000001", "abc123");
 		BuyActivity a = load(buy("蓝牙耳机"));
 		assertEquals("5,000.00", text(a, R.id.tv_balance));
@@ -115,9 +113,8 @@ public class BuyActivityTest extends ScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(UserAuthActivity.class.getName(), next(a).getComponent().getClassName());
 
-		synchronized (Backend.class) {
-			Backend.store.book("10002", "0080001", "充值", 500000, "");
-		}
+		post("user/vertify", "userId", "10002", "id", AuthenticationActivityTest.idCard("19900101"), "name", "李四");
+		RechargeActivityTest.topUp("10002", "5000");
 		a = load(buy("蓝牙耳机"));
 		assertTrue(a.findViewById(R.id.btn_pay).isEnabled());
 		assertEquals(View.GONE, a.findViewById(R.id.ll_address).getVisibility());

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.bridalix.queenbk.R;
 import com.bridalix.queenbk.ScreenTest;
 import com.bridalix.queenbk.app.App;
-import com.bridalix.queenbk.view.lib.MultiColumnListView;
 
 import org.junit.Test;
 
@@ -23,7 +22,7 @@ public class FindDetailActivityTest extends ScreenTest {
 	static FindDetailActivity open(int type, String id) {
 		Intent i = new Intent(App.app, FindDetailActivity.class).putExtra("mainFindType", type).putExtra("mainFindId", id);
 		FindDetailActivity a = start(FindDetailActivity.class, i);
-		await(() -> ((MultiColumnListView) a.findViewById(R.id.lv_product)).getAdapter() != null);
+		await(() -> !ProductListActivityTest.names(a).isEmpty());
 		return a;
 	}
 
@@ -36,7 +35,7 @@ public class FindDetailActivityTest extends ScreenTest {
 	public void eventAndPickShowTheirProducts() {
 		FindDetailActivity e = open(4, "A1");
 		assertEquals("活动规则", header(e, R.id.tv_rule_title));
-		assertEquals(2, ((MultiColumnListView) e.findViewById(R.id.lv_product)).getAdapter().getCount());
+		assertEquals(2, ProductListActivityTest.names(e).size());
 		item(e, 1).performClick();
 		assertEquals("102", next(e).getStringExtra("giftId"));
 		item(e, 0).findViewById(R.id.iv_collect).performClick();
@@ -49,7 +48,7 @@ public class FindDetailActivityTest extends ScreenTest {
 
 		FindDetailActivity r = open(3, "R1");
 		assertEquals("数码精选", header(r, R.id.tv_desc));
-		assertEquals(3, ((MultiColumnListView) r.findViewById(R.id.lv_product)).getAdapter().getCount());
+		assertEquals(3, ProductListActivityTest.names(r).size());
 		item(r, 2).performClick();
 		assertEquals("110", next(r).getStringExtra("giftId"));
 	}

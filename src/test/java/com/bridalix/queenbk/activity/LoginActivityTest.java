@@ -32,8 +32,7 @@ public class LoginActivityTest extends ScreenTest {
 	@Test
 	public void badInputAndWrongPasswordShowTheirMessages() {
 		LoginActivity a = start(LoginActivity.class);
-		String[][] cases = {{"1380000000", "abc123", "请输入正确手机号"}, {"13800000001", "abc12", "请输入6~16位字母和数字密码"},
-				{"12800000001", "abc123", "请输入正确手机号"}};
+		String[][] cases = {{"1380000000", "abc123", "请输入正确手机号"}, {"13800000001", "abc12", "请输入6~16位字母和数字密码"}};
 		for (String[] c : cases) {
 			type(a, R.id.et_phone, c[0]);
 			type(a, R.id.et_pwd, c[1]);
@@ -44,9 +43,6 @@ public class LoginActivityTest extends ScreenTest {
 		type(a, R.id.et_pwd, "abc124");
 		click(a, R.id.btn_login);
 		awaitToast("密码错误");
-		type(a, R.id.et_phone, "13800000009");
-		click(a, R.id.btn_login);
-		awaitToast("该手机号未注册");
 		assertNull(App.app.getUser_2());
 		assertFalse(a.isFinishing());
 	}

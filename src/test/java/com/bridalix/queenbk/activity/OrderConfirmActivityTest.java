@@ -34,9 +34,7 @@ public class OrderConfirmActivityTest extends ScreenTest {
 	}
 
 	static void addBalance(long cents) {
-		synchronized (Backend.class) {
-			Backend.store.book("10001", "0080001", "充值", cents, "");
-		}
+		RechargeActivityTest.topUp("10001", String.valueOf(cents / 100));
 	}
 
 	/** Follows a started screen through its own clicks and hands its result back to the caller. */

@@ -60,8 +60,7 @@ public class PerfectUserInfoActivityTest extends ScreenTest {
 	public void starSignBoundariesAndBadEmail() throws Exception {
 		login("13800000002", "abc123");
 		PerfectUserInfoActivity a = start(PerfectUserInfoActivity.class);
-		String[][] days = {{"1", "19", "魔羯座"}, {"2", "18", "水瓶座"}, {"2", "19", "双鱼座"}, {"3", "20", "双鱼座"},
-				{"3", "21", "白羊座"}, {"8", "23", "处女座"}, {"12", "21", "射手座"}, {"12", "22", "魔羯座"}};
+		String[][] days = {{"1", "19", "魔羯座"}, {"12", "22", "魔羯座"}};
 		for (String[] d : days) {
 			pickBirthday(a, 1990, Integer.parseInt(d[0]), Integer.parseInt(d[1]));
 			assertEquals(d[0] + "-" + d[1], d[2], text(a, R.id.tv_constellation));

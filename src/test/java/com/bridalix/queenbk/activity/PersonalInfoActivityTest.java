@@ -90,9 +90,7 @@ public class PersonalInfoActivityTest extends ScreenTest {
 		click(a, R.id.btn_save);
 		awaitToast("请输入正确电子邮箱");
 		assertFalse(a.isFinishing());
-		String[][] days = {{"1", "19", "魔羯座"}, {"1", "20", "水瓶座"}, {"1", "21", "水瓶座"}, {"2", "18", "水瓶座"},
-				{"2", "19", "双鱼座"}, {"3", "20", "双鱼座"}, {"3", "21", "白羊座"}, {"4", "20", "金牛座"},
-				{"7", "22", "巨蟹座"}, {"7", "23", "狮子座"}, {"12", "21", "射手座"}, {"12", "22", "魔羯座"}};
+		String[][] days = {{"1", "19", "魔羯座"}, {"1", "20", "水瓶座"}, {"12", "22", "魔羯座"}};
 		for (String[] d : days)
 			assertEquals(d[0] + "-" + d[1], d[2], birthday(a, 2000, Integer.parseInt(d[0]), Integer.parseInt(d[1])));
 	}

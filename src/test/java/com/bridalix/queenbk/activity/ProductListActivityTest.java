@@ -10,13 +10,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bridalix.queenbk.R;
 import com.bridalix.queenbk.ScreenTest;
 import com.bridalix.queenbk.app.App;
-import com.bridalix.queenbk.bean.ProductBean;
 import com.bridalix.queenbk.view.lib.MultiColumnListView;
 
 import org.junit.Test;
@@ -36,10 +35,12 @@ public class ProductListActivityTest extends ScreenTest {
 		return start(ProductListActivity.class, i);
 	}
 
-	static List<String> names(ProductListActivity a) {
-		ListAdapter ad = ((MultiColumnListView) a.findViewById(R.id.lv_product)).getAdapter();
+	/** The gift names the two-column list shows, in the list's order. */
+	public static List<String> names(Activity a) {
+		ViewGroup columns = (ViewGroup) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.lv_product)).getChildAt(0)).getChildAt(1);
+		int count = ((ViewGroup) columns.getChildAt(0)).getChildCount() + ((ViewGroup) columns.getChildAt(1)).getChildCount();
 		List<String> n = new ArrayList<String>();
-		for (int i = 0; i < ad.getCount(); i++) n.add(((ProductBean) ad.getItem(i)).getZengName());
+		for (int i = 0; i < count; i++) n.add(((TextView) item(a, i).findViewById(R.id.tv_name)).getText().toString());
 		return n;
 	}
 

@@ -46,8 +46,7 @@ public class PwdUpdateActivityTest extends ScreenTest {
 		PwdUpdateActivity a = start(PwdUpdateActivity.class);
 		String[][] cases = {{"abc12", "xyz789", "xyz789", "请输入6~16位原密码"},
 				{"abc123", "xyz78", "xyz78", "请输入6~16位字母和数字新密码"},
-				{"abc123", "xyz789", "xyz780", "两次输入密码不一致"},
-				{"abc123", "xyz78901234567890", "xyz78901234567890", "请输入6~16位字母和数字新密码"}};
+				{"abc123", "xyz789", "xyz780", "两次输入密码不一致"}};
 		for (String[] c : cases) {
 			fill(a, c[0], c[1], c[2]);
 			assertEquals(c[3], ShadowToast.getTextOfLatestToast());

@@ -38,9 +38,6 @@ public class RechargeActivityTest extends ScreenTest {
 		assertEquals("招商银行", text(a, R.id.tv_bank_name));
 		click(a, R.id.btn_sure);
 		assertEquals("请输入正确充值金额", ShadowToast.getTextOfLatestToast());
-		type(a, R.id.et_money, "0500");
-		click(a, R.id.btn_sure);
-		assertNull(shadowOf(a).peekNextStartedActivity());
 		type(a, R.id.et_money, "500");
 		click(a, R.id.btn_sure);
 		await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);

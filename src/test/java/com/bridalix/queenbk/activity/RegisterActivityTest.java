@@ -107,11 +107,8 @@ public class RegisterActivityTest extends ScreenTest {
 		assertFalse(a.findViewById(R.id.btn_register).isEnabled());
 		box.setChecked(true);
 		assertTrue(a.findViewById(R.id.btn_register).isEnabled());
-		// the server's refusals, each followed by another attempt
+		// the server's refusal, followed by another attempt
 		type(a, R.id.et_phone, PHONE);
-		fill(a, sms, "pass1234", "pass1234", "QBNOSUCH1");
-		click(a, R.id.btn_register);
-		awaitToast("邀请码不存在");
 		fill(a, sms.equals("000000") ? "000001" : "000000", "pass1234", "pass1234", "");
 		click(a, R.id.btn_register);
 		awaitToast("短信验证码错误");

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.bridalix.queenbk.R;
 import com.bridalix.queenbk.ScreenTest;
-import com.bridalix.queenbk.view.lib.MultiColumnListView;
 
 import org.junit.Test;
 
@@ -21,7 +20,7 @@ public class UserCollectActivityTest extends ScreenTest {
 	}
 
 	static int count(UserCollectActivity a) {
-		return ((MultiColumnListView) a.findViewById(R.id.lv_product)).getAdapter().getCount();
+		return ProductListActivityTest.names(a).size();
 	}
 
 	@Test

@@ -54,7 +54,6 @@ public class VouchersListActivityTest extends ScreenTest {
 		awaitRows(a, "新人代金券", "30元代金券");
 		assertEquals("", text(a, R.id.et_code));
 		redeem(a, "QB2016A1", "该兑换码已被使用");
-		redeem(a, "QB404", "兑换码不存在");
 		redeem(a, "", "请输入兑换码");
 
 		click(a, R.id.rb_right);

@@ -47,6 +47,10 @@ public class MainHomeFragmentTest extends ScreenTest {
 		MainHomeFragment f = home();
 		assertEquals(3, f.vp_banner.getAdapter().getCount());
 		assertEquals(3, f.ll_group_point.getChildCount());
+		// the rotation's timer runs on real time (first tick after 5 s): stop it, so that only the ticks below turn the pages
+		f.setUserVisibleHint(false);
+		shadowOf(Looper.getMainLooper()).idle();
+		f.vp_banner.setCurrentItem(0, false);
 		String pages = "";
 		for (int k = 0; k < 3; k++) { // the rotation's ticks: 1, 2, then back to the first
 			f.handler.sendEmptyMessage(2);

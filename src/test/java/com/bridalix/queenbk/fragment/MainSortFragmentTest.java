@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.bridalix.queenbk.R;
@@ -17,11 +16,12 @@ import com.bridalix.queenbk.ScreenTest;
 import com.bridalix.queenbk.activity.MainActivity;
 import com.bridalix.queenbk.activity.ProductListActivity;
 import com.bridalix.queenbk.activity.SearchActivity;
-import com.bridalix.queenbk.bean.ProductBean;
-import com.bridalix.queenbk.view.lib.MultiColumnListView;
+import com.bridalix.queenbk.activity.ProductListActivityTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 public class MainSortFragmentTest extends ScreenTest {
 
@@ -53,11 +53,10 @@ public class MainSortFragmentTest extends ScreenTest {
 		type(s, R.id.et_search, "手");
 		click(s, R.id.tv_search);
 		ProductListActivity p = start(ProductListActivity.class, next(s));
-		MultiColumnListView lv = p.findViewById(R.id.lv_product);
-		await(() -> lv.getAdapter().getCount() > 0);
-		ListAdapter found = lv.getAdapter();
-		assertEquals(3, found.getCount()); // 新手专享现金红包, 智能手机, 限量手表
-		for (int i = 0; i < 3; i++) assertTrue(((ProductBean) found.getItem(i)).getpName().contains("手"));
+		await(() -> ProductListActivityTest.names(p).size() > 0);
+		List<String> found = ProductListActivityTest.names(p);
+		assertEquals(3, found.size()); // 新手专享现金红包, 智能手机, 限量手表
+		for (String name : found) assertTrue(name, name.contains("手"));
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
+import backend.Paid;
 
 public class MainUserFragmentTest extends ScreenTest {
 
@@ -67,8 +68,9 @@ public class MainUserFragmentTest extends ScreenTest {
 
 		synchronized (Backend.class) {
 			Backend.store.users.get("10001").nickName = "大投";
-			Backend.store.book("10001", "0080001", "充值", 100000, "");
 		}
+		post("account/recharge", "userId", "10001", "fee", "1000", "type", "ANDROID");
+		assertTrue(Paid.markPaid(Backend.lastPaymentId()));
 		pullDown(f.v_refresh);
 		await(() -> "大投".equals(f.tv_username.getText().toString()));
 		assertEquals("13,345.67", f.tv_total.getText().toString());

@@ -1,4 +1,4 @@
-// Stand-in for the entry point of the app's injection framework (com.android.pc.ioc.app.Ioc).
+// 替身: 应用所用注入框架的入口 (com.android.pc.ioc.app.Ioc)
 package com.android.pc.ioc.app;
 
 import android.app.Activity;
@@ -8,8 +8,7 @@ import android.os.Bundle;
 import com.android.pc.util.Handler_Inject;
 
 /**
- * {@link #init} makes every activity of the application injected (layout, views, listeners,
- * @InjectInit) right after its own onCreate has run.
+ * {@link #init} 之后, 应用的每个Activity在自己的onCreate执行完后即被注入(布局、控件、监听、@InjectInit)
  */
 public class Ioc {
 	private static final Ioc IOC = new Ioc();

@@ -1,4 +1,4 @@
-// Stand-in for an annotation of the injection framework the app is written on (com.android.pc.ioc); read at runtime by com.android.pc.util.Handler_Inject / FastHttpHander.
+// 替身: 应用所用注入框架的注解 (com.android.pc.ioc), 运行时由 com.android.pc.util.Handler_Inject / FastHttpHander 读取
 package com.android.pc.ioc.inject;
 
 import java.lang.annotation.ElementType;
@@ -6,7 +6,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/** Listeners set on the view of this field, calling the named method of the owner (or of the outer object). */
+/** 设在此字段控件上的监听, 调用所属对象(或外部对象)上指定名字的方法 */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)
 public @interface InjectBinder {

@@ -1,4 +1,4 @@
-// Stand-in for the asynchronous HTTP helper of the app's framework (com.android.pc.ioc.internet.FastHttpHander).
+// 替身: 应用所用框架的异步HTTP工具 (com.android.pc.ioc.internet.FastHttpHander)
 package com.android.pc.ioc.internet;
 
 import android.os.Handler;
@@ -24,9 +24,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Posts the params as one JSON object on a worker thread (HttpURLConnection, so the JVM proxy
- * settings apply) and hands the {@link ResponseEntity} to the target's @InjectHttpOk /
- * @InjectHttpErr method, or its @InjectHttp method, on the main thread.
+ * 在工作线程把参数作为一个JSON对象POST出去(HttpURLConnection, 所以JVM的代理设置生效), 在主线程把
+ * {@link ResponseEntity} 交给target的@InjectHttpOk / @InjectHttpErr方法, 或@InjectHttp方法
  */
 public class FastHttpHander {
 	private static final ExecutorService WORKERS = Executors.newCachedThreadPool(new ThreadFactory() {

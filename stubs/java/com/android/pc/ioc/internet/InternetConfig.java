@@ -1,9 +1,8 @@
-// Stand-in for the request settings of the app's HTTP framework (com.android.pc.ioc.internet.InternetConfig).
+// 替身: 应用所用HTTP框架的请求设置 (com.android.pc.ioc.internet.InternetConfig)
 package com.android.pc.ioc.internet;
 
 /**
- * Settings of one {@link FastHttpHander#ajax} request: the key handed back in the
- * {@link ResponseEntity}, the content type of the body and the timeout.
+ * 一次 {@link FastHttpHander#ajax} 请求的设置: 在 {@link ResponseEntity} 中交回的key、内容类型和超时
  */
 public class InternetConfig {
 	private int key;
@@ -26,7 +25,7 @@ public class InternetConfig {
 		this.content_type_web = content_type_web;
 	}
 
-	/** Connect and read timeout in milliseconds. */
+	/** 连接和读取超时(毫秒) */
 	public int getTimeout() {
 		return timeout;
 	}

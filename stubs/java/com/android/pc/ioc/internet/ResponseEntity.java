@@ -1,11 +1,11 @@
-// Stand-in for the answer object of the app's HTTP framework (com.android.pc.ioc.internet.ResponseEntity).
+// 替身: 应用所用HTTP框架的结果对象 (com.android.pc.ioc.internet.ResponseEntity)
 package com.android.pc.ioc.internet;
 
 import java.util.Map;
 
 /**
- * Result of one request: the config's key, status 0 when the server answered HTTP 200 (else the
- * HTTP code, or -1 when no answer came), the body and the params that were posted.
+ * 一次请求的结果: config的key, status(服务器回HTTP 200时为0, 否则为HTTP状态码, 没有回应为-1),
+ * 返回内容和提交的参数
  */
 public class ResponseEntity {
 	private final String url;

@@ -1,4 +1,4 @@
-// Stand-in for the pull-to-refresh list container of the app's injection framework (com.android.pc.ioc.view).
+// 替身: 应用所用注入框架的上下拉刷新列表容器 (com.android.pc.ioc.view)
 package com.android.pc.ioc.view;
 
 import android.graphics.Color;
@@ -16,10 +16,9 @@ import com.android.pc.util.Handler_Inject;
 import java.lang.reflect.Method;
 
 /**
- * Takes the place of an @InjectView(pull, down) list in its parent and holds it between a header
- * and a footer. Pulling the list down at its top past the header's height calls the
- * @InjectPullRefresh method with 2; pulling it up at its bottom calls it with 1. The header or
- * footer stays shown until {@link PullToRefreshManager} reports the refresh complete.
+ * 在父控件中取代@InjectView(pull, down)的列表, 把它放在头部和底部之间。列表在顶部下拉超过头部高度时
+ * 以2调用@InjectPullRefresh方法, 在底部上拉时以1调用; 头部或底部一直显示, 直到
+ * {@link PullToRefreshManager} 通知刷新完成
  */
 public class PullToRefreshLayout extends LinearLayout implements View.OnTouchListener {
 	private final AbsListView list;
@@ -28,13 +27,13 @@ public class PullToRefreshLayout extends LinearLayout implements View.OnTouchLis
 	private final Object target;
 	private final Method method;
 	private final int threshold, slop;
-	/** 2 while pulling down, 1 while pulling up, else 0. */
+	/** 下拉中为2, 上拉中为1, 否则为0 */
 	private int mode;
-	/** The key being refreshed, else 0. */
+	/** 正在刷新的key, 否则为0 */
 	private int refreshing;
 	private float startY = Float.NaN;
 
-	/** Puts the list into a new container that takes its index and layout params in its parent. */
+	/** 把列表放进新容器, 容器占用列表在父控件中的位置和布局参数 */
 	public static PullToRefreshLayout wrap(AbsListView list, boolean down, boolean pull, Object target, Method method) {
 		ViewGroup parent = (ViewGroup) list.getParent();
 		int index = parent.indexOfChild(list);
@@ -141,7 +140,7 @@ public class PullToRefreshLayout extends LinearLayout implements View.OnTouchLis
 		Handler_Inject.invoke(method, target, key);
 	}
 
-	/** Ends the refresh of the given key (2 header, 1 footer) if it is the one running. */
+	/** 如果正在刷新的是这个key(2头部, 1底部), 结束刷新 */
 	void complete(int key) {
 		if (refreshing == key) {
 			refreshing = 0;

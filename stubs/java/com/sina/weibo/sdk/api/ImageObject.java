@@ -1,4 +1,4 @@
-// Stand-in for the Sina Weibo share SDK, as on a phone without the Weibo app.
+// 替身: 新浪微博分享SDK(手机上没有微博客户端时的样子)
 package com.sina.weibo.sdk.api;
 
 public class ImageObject {

@@ -1,16 +1,10 @@
-// Stand-in for the Sina Weibo share SDK, as on a phone without the Weibo app.
+// 替身: 新浪微博分享SDK(手机上没有微博客户端时的样子)
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
 public class AuthInfo {
-	private final String appKey;
-	private final String redirectUrl;
-	private final String scope;
 
 	public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-		this.appKey = appKey;
-		this.redirectUrl = redirectUrl;
-		this.scope = scope;
 	}
 }

@@ -1,10 +1,10 @@
-// Stand-in for the Sina Weibo share SDK, as on a phone without the Weibo app.
+// 替身: 新浪微博分享SDK(手机上没有微博客户端时的样子)
 package com.sina.weibo.sdk.utils;
 
 import java.util.UUID;
 
 public class Utility {
-	/** A new unique id (32 hex digits). */
+	/** 新的唯一id(32位十六进制) */
 	public static String generateGUID() {
 		return UUID.randomUUID().toString().replace("-", "");
 	}

@@ -1,8 +1,8 @@
-// Stand-in for the WeChat open SDK, as on a phone without WeChat.
+// 替身: 微信开放SDK(手机上没有微信时的样子)
 package com.tencent.mm.sdk.modelmsg;
 
 public class SendMessageToWX {
-	/** A message to send to a chat (WXSceneSession) or to the moments (WXSceneTimeline). */
+	/** 发到会话(WXSceneSession)或朋友圈(WXSceneTimeline)的消息 */
 	public static class Req {
 		public static final int WXSceneSession = 0;
 		public static final int WXSceneTimeline = 1;

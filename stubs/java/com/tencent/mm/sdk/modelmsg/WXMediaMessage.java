@@ -1,17 +1,17 @@
-// Stand-in for the WeChat open SDK, as on a phone without WeChat.
+// 替身: 微信开放SDK(手机上没有微信时的样子)
 package com.tencent.mm.sdk.modelmsg;
 
 import android.graphics.Bitmap;
 
 public class WXMediaMessage {
-	/** Content of a message: text, web page… */
+	/** 消息内容: 文本、网页… */
 	public interface IMediaObject {
 	}
 
 	public IMediaObject mediaObject;
 	public String title;
 	public String description;
-	public Bitmap thumbImage;
+	private Bitmap thumbImage;
 
 	public WXMediaMessage() {
 	}

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK, as on a phone without WeChat.
+// 替身: 微信开放SDK(手机上没有微信时的样子)
 package com.tencent.mm.sdk.modelmsg;
 
 public class WXWebpageObject implements WXMediaMessage.IMediaObject {

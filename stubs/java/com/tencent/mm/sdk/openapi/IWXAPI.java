@@ -1,14 +1,14 @@
-// Stand-in for the WeChat open SDK, as on a phone without WeChat.
+// 替身: 微信开放SDK(手机上没有微信时的样子)
 package com.tencent.mm.sdk.openapi;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 public interface IWXAPI {
-	/** Registers the app with WeChat; false when WeChat is not installed. */
+	/** 向微信注册应用, 没有安装微信时返回false */
 	boolean registerApp(String appId);
 
 	boolean isWXAppInstalled();
 
-	/** Hands the request to WeChat; false when it could not be sent. */
+	/** 把请求交给微信, 发不出去时返回false */
 	boolean sendReq(SendMessageToWX.Req req);
 }

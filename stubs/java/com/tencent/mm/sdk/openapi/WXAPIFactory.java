@@ -1,4 +1,4 @@
-// Stand-in for the WeChat open SDK, as on a phone without WeChat: the API it makes finds no WeChat app.
+// 替身: 微信开放SDK(手机上没有微信时的样子), 它创建的API找不到微信
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;

@@ -15,9 +15,8 @@ import java.util.List;
 
 /**
  * 两列的瀑布流列表。
- * Header views span the width on top; below them the adapter's items go alternately into a left
- * and a right column (item i into column i % 2). The whole is one vertical scroll. Every change of
- * the adapter's data rebuilds the columns, handing the previous row views back as convertView.
+ * 头部视图在上方占满宽度; 其下适配器的条目轮流放入左右两列(第 i 项放入第 i % 2 列), 整体一起竖直滚动。
+ * 适配器数据每次变化都重排两列, 原来的行视图作为 convertView 交回。
  */
 public class MultiColumnListView extends PLA_AdapterView<ListAdapter> {
 
@@ -33,11 +32,6 @@ public class MultiColumnListView extends PLA_AdapterView<ListAdapter> {
 	private final DataSetObserver mObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
-			layoutItems();
-		}
-
-		@Override
-		public void onInvalidated() {
 			layoutItems();
 		}
 	};
@@ -59,11 +53,6 @@ public class MultiColumnListView extends PLA_AdapterView<ListAdapter> {
 
 	public MultiColumnListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public MultiColumnListView(Context context) {
-		super(context);
 		init(context);
 	}
 
@@ -97,11 +86,6 @@ public class MultiColumnListView extends PLA_AdapterView<ListAdapter> {
 
 	public int getHeaderViewsCount() {
 		return mHeaderViews.size();
-	}
-
-	@Override
-	public ListAdapter getAdapter() {
-		return mAdapter;
 	}
 
 	@Override

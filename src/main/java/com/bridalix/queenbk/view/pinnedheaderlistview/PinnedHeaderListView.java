@@ -10,8 +10,8 @@ import android.widget.ListView;
 
 /**
  * 分组头悬停的列表。
- * A ListView over a SectionedBaseAdapter: the header of the section at the top stays drawn at the
- * top, pushed up by the next section's header; clicks are reported as section + position.
+ * 使用 SectionedBaseAdapter 的 ListView: 顶部所在分组的分组头一直画在顶部, 被下一个分组头往上推;
+ * 点击按 分组 + 组内位置 回调。
  */
 public class PinnedHeaderListView extends ListView {
 
@@ -28,10 +28,6 @@ public class PinnedHeaderListView extends ListView {
 
 	public PinnedHeaderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public PinnedHeaderListView(Context context) {
-		super(context);
 	}
 
 	@Override

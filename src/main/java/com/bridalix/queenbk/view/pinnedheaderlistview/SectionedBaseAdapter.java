@@ -6,8 +6,7 @@ import android.widget.BaseAdapter;
 
 /**
  * 分组适配器。
- * Lays the sections out flat for the list: each section is its header row followed by its item
- * rows. Subclasses answer per section; the flat positions are mapped here.
+ * 把各分组平铺给列表: 每个分组是一行分组头加上它的各行条目。子类按分组回答, 平铺位置在这里换算。
  */
 public abstract class SectionedBaseAdapter extends BaseAdapter {
 

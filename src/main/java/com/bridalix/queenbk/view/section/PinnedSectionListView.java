@@ -12,9 +12,8 @@ import android.widget.ListView;
 
 /**
  * 分组行悬停的列表。
- * A ListView whose adapter marks some view types as pinned: the last pinned row above the top of
- * the list is drawn again at the top (pushed up by the next pinned row), and a tap on that copy is
- * an item click on the pinned row.
+ * 适配器把部分 viewType 标为悬停的 ListView: 列表顶部之上最后一个悬停行被重新画在顶部(被下一个悬停行
+ * 往上推), 点击这个副本即点击该悬停行。
  */
 public class PinnedSectionListView extends ListView {
 
@@ -36,11 +35,6 @@ public class PinnedSectionListView extends ListView {
 
 	public PinnedSectionListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-	}
-
-	public PinnedSectionListView(Context context) {
-		super(context);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 

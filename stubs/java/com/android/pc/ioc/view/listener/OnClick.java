@@ -1,4 +1,4 @@
-// Stand-in for the click listener kind of the app's injection framework (com.android.pc.ioc.view.listener.OnClick).
+// 替身: 应用所用注入框架的点击监听种类 (com.android.pc.ioc.view.listener.OnClick)
 package com.android.pc.ioc.view.listener;
 
 import android.view.View;
@@ -8,8 +8,7 @@ import com.android.pc.util.Handler_Inject;
 import java.lang.reflect.Method;
 
 /**
- * Named in @InjectBinder / @InjectListener: the view gets a click listener that calls the method
- * with the clicked view (or with nothing when the method takes no argument).
+ * 在@InjectBinder / @InjectListener中指定: 控件得到点击监听, 以被点的控件调用方法(方法没有参数时不传)
  */
 public class OnClick implements View.OnClickListener {
 	private final Object owner;

@@ -1,8 +1,7 @@
-// Stand-in for the Sina Weibo share SDK, as on a phone without the Weibo app.
+// 替身: 新浪微博分享SDK(手机上没有微博客户端时的样子)
 package com.sina.weibo.sdk.api.share;
 
-/** Answer of the Weibo client: errCode 0 success, 1 cancelled, 2 failed. */
+/** 微博客户端的回应: errCode 0成功, 1取消, 2失败 */
 public class BaseResponse {
 	public int errCode;
-	public String errMsg;
 }

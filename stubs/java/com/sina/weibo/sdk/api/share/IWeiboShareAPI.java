@@ -1,4 +1,4 @@
-// Stand-in for the Sina Weibo share SDK, as on a phone without the Weibo app.
+// 替身: 新浪微博分享SDK(手机上没有微博客户端时的样子)
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -8,13 +8,13 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 public interface IWeiboShareAPI {
-	/** Registers the app with the Weibo client; false when there is none. */
+	/** 向微博客户端注册应用, 没有客户端时返回false */
 	boolean registerApp();
 
-	/** Sends the share; without a client the listener gets a WeiboException and false is returned. */
+	/** 发送分享; 没有客户端时监听收到WeiboException, 返回false */
 	boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request, AuthInfo authInfo, String token,
 			WeiboAuthListener listener);
 
-	/** Hands a Weibo client's answer in the intent to the handler; false when the intent holds none. */
+	/** 把intent里微博客户端的回应交给handler, intent里没有时返回false */
 	boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
 }

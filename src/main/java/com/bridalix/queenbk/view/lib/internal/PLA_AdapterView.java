@@ -9,8 +9,7 @@ import android.widget.ScrollView;
 
 /**
  * 由 Adapter 提供子项的可滚动视图的基类。
- * Holds the adapter contract and the item click listener; positions handed to the listener count
- * the header views first, as ListView does.
+ * 持有适配器和条目点击监听; 与 ListView 一样, 交给监听的 position 先算头部视图。
  */
 public abstract class PLA_AdapterView<T extends Adapter> extends ScrollView {
 
@@ -24,12 +23,6 @@ public abstract class PLA_AdapterView<T extends Adapter> extends ScrollView {
 	public PLA_AdapterView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
-	public PLA_AdapterView(Context context) {
-		super(context);
-	}
-
-	public abstract T getAdapter();
 
 	public abstract void setAdapter(T adapter);
 
