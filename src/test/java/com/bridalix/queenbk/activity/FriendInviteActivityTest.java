@@ -65,6 +65,7 @@ public class FriendInviteActivityTest extends ScreenTest {
 		click(a, R.id.tv_sms);
 		assertTrue(sms(a).getStringExtra("sms_body").endsWith("http://m.shop.example/queenbk/user/register.html?sid=QBINVITE1"));
 		await(() -> shares().equals("10001  ACTIVITY QQ;10001  ACTIVITY MESSAGE;"));
+		assertEquals("邀请说明", text(start(FriendInviteDescActivity.class), R.id.tv_top_title));
 	}
 
 	@Test
