@@ -6,6 +6,7 @@ import android.util.Base64;
 
 import com.android.pc.ioc.app.Ioc;
 import com.bridalix.queenbk.bean.UserBean;
+import com.bridalix.queenbk.wxapi.ShareUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -16,7 +17,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 /**
- * 应用入口: 启动注入框架和图片加载器, 保存登录用户和屏幕尺寸
+ * 应用入口: 启动注入框架和图片加载器, 注册微信 api, 保存登录用户和屏幕尺寸
  */
 public class App extends Application {
 
@@ -34,6 +35,7 @@ public class App extends Application {
 		app = this;
 		Ioc.getIoc().init(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		ShareUtils.getInstance().regToWx(this);
 		user = readUser();
 	}
 
