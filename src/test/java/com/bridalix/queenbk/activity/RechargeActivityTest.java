@@ -21,7 +21,7 @@ import backend.Paid;
 public class RechargeActivityTest extends ScreenTest {
 
 	/** Recharges the user through the server and marks the payment paid (test code alone may). */
-	static void topUp(String userId, String yuan) {
+	public static void topUp(String userId, String yuan) {
 		post("account/recharge", "userId", userId, "fee", yuan, "type", "ANDROID");
 		assertTrue(Paid.markPaid(Backend.lastPaymentId()));
 	}

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
-import backend.Paid;
 
 public class MainUserFragmentTest extends ScreenTest {
 
@@ -69,8 +68,7 @@ public class MainUserFragmentTest extends ScreenTest {
 		synchronized (Backend.class) {
 			Backend.store.users.get("10001").nickName = "大投";
 		}
-		post("account/recharge", "userId", "10001", "fee", "1000", "type", "ANDROID");
-		assertTrue(Paid.markPaid(Backend.lastPaymentId()));
+		RechargeActivityTest.topUp("10001", "1000");
 		pullDown(f.v_refresh);
 		await(() -> "大投".equals(f.tv_username.getText().toString()));
 		assertEquals("13,345.67", f.tv_total.getText().toString());
