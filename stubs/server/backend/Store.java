@@ -31,7 +31,7 @@ public class Store {
 	public static final String GIFT_UNISSUED = "0060001", GIFT_WAITING = "0060002", GIFT_DONE = "0060003";
 	public static final String E_CODE = "0150001", CASH = "0150005", GOODS = "0150002";
 	public static final String M3 = "0130002", M6 = "0130003", M12 = "0130004", D7 = "0130005";
-	public static final long VIP_FEE = 10000, WITHDRAW_FEE = 200, INVITE_REWARD = 2000;
+	public static final long VIP_FEE = 10000, WITHDRAW_FEE = 200, INVITE_REWARD = 500;
 
 	public static class User {
 		public String id, phone, password, token = "";

@@ -295,7 +295,7 @@ public class BuyActivity extends BaseActivity {
 		ImageView iv_cancel = (ImageView) view.findViewById(R.id.iv_cancel);
 		Button btn_address = (Button) view.findViewById(R.id.btn_address);
 
-		AddressAdapter adapter = new AddressAdapter(this, data_address, new android.os.Handler());
+		AddressAdapter adapter = new AddressAdapter(this, data_address);
 		lv_address.setAdapter(adapter);
 		lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

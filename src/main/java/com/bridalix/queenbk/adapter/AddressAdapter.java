@@ -30,6 +30,11 @@ public class AddressAdapter extends MyBaseAdapter<AddressBean> {
 		this.mHandler = mHandler; 
 	}
 
+	/** No Handler: the rows are only chosen, so 编辑 and 删除 are not shown. */
+	public AddressAdapter(Context context, List<AddressBean> data) {
+		this(context, data, null);
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
@@ -56,6 +61,9 @@ public class AddressAdapter extends MyBaseAdapter<AddressBean> {
 		} else {
 			tv_default.setVisibility(View.GONE);
 		}
+		int edit = mHandler == null ? View.GONE : View.VISIBLE;
+		tv_edit.setVisibility(edit);
+		tv_delete.setVisibility(edit);
 		final int pos = position;
 		// Listeners are set again on every bind so that the captured position matches the row now
 		// shown.

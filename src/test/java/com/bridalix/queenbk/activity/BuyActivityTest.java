@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.bridalix.queenbk.R;
@@ -51,6 +52,14 @@ public class BuyActivityTest extends ScreenTest {
 		assertEquals("5,000.00", text(a, R.id.tv_balance));
 		assertEquals("张三", text(a, R.id.tv_username));
 		assertTrue(text(a, R.id.tv_address).endsWith("长安街1号"));
+		click(a, R.id.ll_address); // the dialog's rows are only chosen: no 编辑 or 删除
+		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+		ListView rows = choose.findViewById(R.id.lv_address);
+		View row = rows.getAdapter().getView(0, null, rows);
+		assertEquals(View.GONE, row.findViewById(R.id.tv_edit).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.tv_delete).getVisibility());
+		shadowOf(rows).performItemClick(0);
+		assertFalse(choose.isShowing());
 		assertEquals("2000", text(a, R.id.tv_price));
 		click(a, R.id.tv_plus);
 		assertEquals("2", text(a, R.id.tv_count));

@@ -50,10 +50,10 @@ public class FriendInviteActivityTest extends ScreenTest {
 		assertEquals("QBINVITE1", text(a, R.id.tv_code));
 		ListView lv = a.findViewById(R.id.lv_friend);
 		await(() -> lv.getChildCount() == 1);
-		assertEquals("您已经获得20元红包", text(a, R.id.tv_balance));
+		assertEquals("您已经获得5元红包", text(a, R.id.tv_balance));
 		assertEquals("李四", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("已购买", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
-		assertEquals("20元红包", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_prize)).getText().toString());
+		assertEquals("5元红包", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_prize)).getText().toString());
 		click(a, R.id.iv_change);
 		assertEquals(View.GONE, lv.getVisibility());
 
