@@ -87,6 +87,15 @@ public abstract class ScreenTest {
 		v.performClick();
 	}
 
+	/** Clicks the view that opens a date picker, picks this day (month 1 to 12) as a user would and lets it settle. */
+	protected static void pickDate(Activity a, int id, int year, int month, int day) {
+		click(a, id);
+		android.app.DatePickerDialog d = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		d.updateDate(year, month - 1, day);
+		d.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Drags a wheel (view.WheelView) up by this many rows, holds, lets go and lets it settle on its row. */
 	protected static void turnWheel(View wheel, int rows) {
 		shadowOf(Looper.getMainLooper()).idle();

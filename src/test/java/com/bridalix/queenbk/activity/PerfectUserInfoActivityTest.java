@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.bridalix.queenbk.R;
@@ -16,18 +13,8 @@ import com.bridalix.queenbk.view.WheelView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class PerfectUserInfoActivityTest extends ScreenTest {
-
-	/** Picks a day in the birthday dialog as a user would. */
-	private static void pickBirthday(PerfectUserInfoActivity a, int year, int month, int day) {
-		click(a, R.id.tv_birthday);
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(year, month - 1, day);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	@Test
 	public void profileIsSavedOnTheServerAndKept() throws Exception {
@@ -42,7 +29,7 @@ public class PerfectUserInfoActivityTest extends ScreenTest {
 		popup.getContentView().findViewById(R.id.tv_sure).performClick();
 		assertEquals("女", text(a, R.id.tv_sex));
 		assertFalse(popup.isShowing());
-		pickBirthday(a, 1992, 1, 20);
+		pickDate(a, R.id.tv_birthday, 1992, 1, 20);
 		assertEquals("1992-1-20", text(a, R.id.tv_birthday));
 		assertEquals("水瓶座", text(a, R.id.tv_constellation));
 		click(a, R.id.btn_in);
@@ -62,7 +49,7 @@ public class PerfectUserInfoActivityTest extends ScreenTest {
 		PerfectUserInfoActivity a = start(PerfectUserInfoActivity.class);
 		String[][] days = {{"1", "19", "魔羯座"}, {"12", "22", "魔羯座"}};
 		for (String[] d : days) {
-			pickBirthday(a, 1990, Integer.parseInt(d[0]), Integer.parseInt(d[1]));
+			pickDate(a, R.id.tv_birthday, 1990, Integer.parseInt(d[0]), Integer.parseInt(d[1]));
 			assertEquals(d[0] + "-" + d[1], d[2], text(a, R.id.tv_constellation));
 		}
 		type(a, R.id.et_mail, "wang@example");

@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.bridalix.queenbk.R;
@@ -19,7 +16,6 @@ import com.bridalix.queenbk.ScreenTest;
 import com.bridalix.queenbk.app.App;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,11 +30,7 @@ public class PersonalInfoActivityTest extends ScreenTest {
 
 	/** Picks a date in the birthday dialog as a user would and answers the star sign shown. */
 	private static String birthday(PersonalInfoActivity a, int year, int month, int day) {
-		click(a, R.id.act_personal_info_select_birthday);
-		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		d.updateDate(year, month - 1, day);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		pickDate(a, R.id.act_personal_info_select_birthday, year, month, day);
 		return text(a, R.id.act_personal_info_star);
 	}
 
