@@ -1,6 +1,6 @@
 // 替身: 应用的后台(/queenbkmgr 和 /shopmgr 服务器、网络时间页面、新浪/易宝支付页面), 这些无法得到:
-// 一个在127.0.0.1上的小HTTP服务器, 应用通过JVM代理设置(-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>)
-// 访问它。请求以代码里固定主机的绝对形式到达, 只按路径分派。
+// 一个在127.0.0.1上的小HTTP服务器, 应用通过JVM代理设置(-Dhttp(s).proxyHost=127.0.0.1 -Dhttp(s).proxyPort=<port>)
+// 访问它。请求以代码里固定主机的绝对形式(https经CONNECT隧道)到达, 只按路径分派。
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,6 +28,8 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -36,6 +39,10 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * HTTP、路由和JSON外层 {"code":"0000","message":...,"data":...}。各接口的处理在 {@link Users}、
@@ -50,7 +57,7 @@ public class Backend {
 	/** 本JVM中另一个类加载器(另一个Robolectric沙箱)启动的服务器的端口, 否则为0 */
 	static int remotePort;
 	static final Map<String, Api> routes = new HashMap<String, Api>();
-	/** 正在回应的请求的 "http://host[:port]/context", 用于写进回应的URL */
+	/** 正在回应的请求的 "https://host[:port]/context", 用于写进回应的URL */
 	static final ThreadLocal<String> base = new ThreadLocal<String>();
 	/** 全部数据; 同一类加载器中的测试可以读写(在 {@code synchronized (Backend.class)} 中) */
 	public static volatile Store store = Store.seeded();
@@ -126,7 +133,7 @@ public class Backend {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("server.port", DEFAULT_PORT);
 		start(port);
 		System.out.println("[backend] listening on 127.0.0.1:" + port
-				+ "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port);
+				+ "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + port);
 	}
 
 	/** 在server.port的端口启动, 没有时用http.proxyPort, 再没有用18090 */
@@ -163,7 +170,7 @@ public class Backend {
 	/**
 	 * 端口的前门。没有路径的绝对形式请求("GET http://www.baidu.com HTTP/1.1", 即JVM经代理请求应用读取
 	 * Date头的网络时间页面时发出的)在HttpServer中找不到context, 所以每个连接的请求行在这里补上"/",
-	 * 并加上"Connection: close"(一个连接一个请求), 再交给HttpServer
+	 * 并加上"Connection: close"(一个连接一个请求), 再交给HttpServer。CONNECT隧道(https)的TLS在这里结束
 	 */
 	static void relay(ServerSocket front, int inner) {
 		while (!front.isClosed()) {
@@ -175,9 +182,19 @@ public class Backend {
 			}
 			daemon(() -> {
 				try (Socket in = c; Socket up = new Socket("127.0.0.1", inner)) {
-					InputStream i = in.getInputStream();
+					Socket t = in;
+					String h = head(in.getInputStream());
+					if (h.startsWith("CONNECT ")) {
+						// https: 隧道在这里解密, 里面的请求行改为绝对形式 https://host:port/...
+						in.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+						SSLSocket tls = (SSLSocket) tls().getSocketFactory().createSocket(in, "127.0.0.1", in.getPort(), true);
+						tls.setUseClientMode(false);
+						t = tls;
+						h = head(t.getInputStream()).replaceFirst("^(\\S+ )/", "$1https://" + h.split(" ")[1] + "/");
+					}
+					InputStream i = t.getInputStream();
 					OutputStream o = up.getOutputStream();
-					o.write(closing(head(i).replaceFirst("^(\\S+ [A-Za-z]+://[^/\\s?]+)([ ?])", "$1/$2")));
+					o.write(closing(h.replaceFirst("^(\\S+ [A-Za-z]+://[^/\\s?]+)([ ?])", "$1/$2")));
 					o.flush();
 					daemon(() -> {
 						try {
@@ -187,8 +204,9 @@ public class Backend {
 						}
 					});
 					InputStream answer = up.getInputStream();
-					in.getOutputStream().write(closing(head(answer)));
-					answer.transferTo(in.getOutputStream());
+					t.getOutputStream().write(closing(head(answer)));
+					answer.transferTo(t.getOutputStream());
+					t.close();
 				} catch (IOException e) {
 					// 客户端已断开
 				}
@@ -207,6 +225,24 @@ public class Backend {
 	static byte[] closing(String head) {
 		String h = head.replaceAll("(?im)^connection:.*\r\n", "");
 		return (h.substring(0, Math.max(0, h.length() - 2)) + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	static SSLContext tls;
+
+	/** 服务器的TLS密钥: 构建时keytool生成的backend.keystore(测试信任它) */
+	static synchronized SSLContext tls() throws IOException {
+		if (tls == null) try (InputStream f = new FileInputStream(System.getProperty("backend.keystore", "target/backend.p12"))) {
+			KeyStore ks = KeyStore.getInstance("PKCS12");
+			ks.load(f, "backend".toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(ks, "backend".toCharArray());
+			SSLContext c = SSLContext.getInstance("TLS");
+			c.init(kmf.getKeyManagers(), null, null);
+			tls = c;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+		return tls;
 	}
 
 	static void daemon(Runnable r) {
@@ -284,8 +320,11 @@ public class Backend {
 			}
 			int rest = path.indexOf("/rest/");
 			int cut = rest >= 0 ? rest : Math.max(path.indexOf("/static/"), path.indexOf("/pay/"));
-			base.set("http://" + (host == null ? "127.0.0.1" : host) + (cut > 0 ? path.substring(0, cut) : ""));
-			if (rest >= 0) {
+			base.set((uri.getScheme() == null ? "http" : uri.getScheme()) + "://" + (host == null ? "127.0.0.1" : host) + (cut > 0 ? path.substring(0, cut) : ""));
+			if (rest >= 0 && !"https".equals(uri.getScheme())) {
+				// 接口只经https回应(密码、证件和金额不以明文传送)
+				reply(x, 403, "text/plain", "https only".getBytes(StandardCharsets.UTF_8));
+			} else if (rest >= 0) {
 				rest(x, path.substring(rest), body(x, uri));
 			} else if (path.contains("/static/")) {
 				byte[] b = image(path.substring(path.indexOf("/static/") + 8));
@@ -395,7 +434,7 @@ public class Backend {
 
 	static String base() {
 		String b = base.get();
-		return b == null ? "http://203.0.113.10:8090/queenbkmgr" : b;
+		return b == null ? "https://203.0.113.10:8090/queenbkmgr" : b;
 	}
 
 	static synchronized byte[] image(String name) {

@@ -32,7 +32,7 @@ import backend.Backend;
 /** Starts the backend replacement, starts screens with their callers' intents and waits for the server's answers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
-	public static final String URL = "http://203.0.113.10:8090/queenbkmgr/rest/";
+	public static final String URL = "https://203.0.113.10:8090/queenbkmgr/rest/";
 
 	@Before
 	public void startBackend() {

@@ -321,7 +321,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         params.put("def", s_default.isChecked()?"0":"1");
         InternetConfig config = new InternetConfig();
         config.setKey(0);
-        HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/user/updateAddress", params, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/updateAddress", params, config, this);
     }
     
     private void insertAddress(String uName, String uPhone, String detail, String zipCode) {
@@ -337,7 +337,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
         params.put("def", s_default.isChecked()?"0":"1");
         InternetConfig config = new InternetConfig();
         config.setKey(2);
-        HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/user/saveAddress", params, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/saveAddress", params, config, this);
     }
 
     @InjectHttpOk

@@ -159,7 +159,7 @@ public class AddressListActivity extends BaseActivity {
         params.put("userId", App.app.getUser_2().getuId());
         InternetConfig config = new InternetConfig();
         config.setKey(0);
-        HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/user/address", params, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/address", params, config, this);
     }
     
     // 删除地址
@@ -168,7 +168,7 @@ public class AddressListActivity extends BaseActivity {
         params.put("id", data.get(selectPosition).getaId());
         InternetConfig config = new InternetConfig();
         config.setKey(1);
-        HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/user/deleteAddress", params, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/deleteAddress", params, config, this);
     }
 
     @InjectHttpOk

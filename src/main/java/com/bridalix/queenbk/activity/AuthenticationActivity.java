@@ -200,7 +200,7 @@ public class AuthenticationActivity extends BaseActivity {
         map.put("name", certName);
         InternetConfig config = new InternetConfig();
         config.setKey(1);
-        HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/user/vertify", map, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/vertify", map, config, this);
     }
 
     /**
@@ -212,7 +212,7 @@ public class AuthenticationActivity extends BaseActivity {
         map.put("token", App.app.getUser_2().getToken());
         InternetConfig config = new InternetConfig();
         config.setKey(2);
-        HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/user/sinaget", map, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/sinaget", map, config, this);
     }
 
     /**
@@ -223,7 +223,7 @@ public class AuthenticationActivity extends BaseActivity {
         map.put("userId", App.app.getUser_2().getuId());
         InternetConfig config = new InternetConfig();
         config.setKey(3);
-        HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/user/setPayPassword", map, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/setPayPassword", map, config, this);
     }
 
     @InjectHttpOk

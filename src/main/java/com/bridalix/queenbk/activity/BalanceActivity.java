@@ -222,7 +222,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         params.put("userId", App.app.getUser_2().getuId());
         InternetConfig config = new InternetConfig();
         config.setKey(0);
-        HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/account/bala", params, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/account/bala", params, config, this);
     }
 
     /***
@@ -235,7 +235,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         params.put("curPage", page + "");
         InternetConfig config = new InternetConfig();
         config.setKey(1);
-        HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/account/balance", params, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/account/balance", params, config, this);
     }
 
     /***
@@ -249,7 +249,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 
         InternetConfig config = new InternetConfig();
         config.setKey(2);
-        HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/account/tenders", params, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/account/tenders", params, config, this);
     }
 
     /***
@@ -263,7 +263,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
 
         InternetConfig config = new InternetConfig();
         config.setKey(3);
-        HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/account/tenders", params, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/account/tenders", params, config, this);
     }
 
     @InjectHttpOk

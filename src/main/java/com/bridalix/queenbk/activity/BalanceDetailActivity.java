@@ -75,7 +75,7 @@ public class BalanceDetailActivity extends BaseActivity {
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
 
-		HttpUitl.post("http://203.0.113.10:8080/queenbkmgr/rest/account/balance",
+		HttpUitl.post("https://203.0.113.10:8080/queenbkmgr/rest/account/balance",
 				params, config, this);
 	}
 

@@ -348,7 +348,7 @@ public class BuyActivity extends BaseActivity {
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
 
-		HttpUitl.post("http://203.0.113.10:8080/queenbkmgr/rest/product/buy", params,
+		HttpUitl.post("https://203.0.113.10:8080/queenbkmgr/rest/product/buy", params,
 				config, this);
 	}
 
@@ -366,7 +366,7 @@ public class BuyActivity extends BaseActivity {
 		InternetConfig config = new InternetConfig();
 		config.setKey(1);
 
-		HttpUitl.post("http://203.0.113.10:8080/queenbkmgr/rest/product/finish", params, config, this);
+		HttpUitl.post("https://203.0.113.10:8080/queenbkmgr/rest/product/finish", params, config, this);
 	}
 
 	@InjectHttpOk
@@ -528,7 +528,7 @@ public class BuyActivity extends BaseActivity {
 		params.put("details", PayUtil.mapToXml(details));
 		params.put("extend", propertyInfo);
 		params.put("callbackUrl", "http://www.baidu.com");
-		params.put("notifyUrl", "http://203.0.113.10:8081/queenbk/yeepay/tenderNotify.html");
+		params.put("notifyUrl", "https://203.0.113.10:8081/queenbk/yeepay/tenderNotify.html");
 		return params;
 	}
 }

@@ -86,7 +86,7 @@ public class CouponDetailActivity extends BaseActivity {
 		
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUitl.post("http://203.0.113.10:8080/queenbkmgr/rest/coupon/detail", params, config, this);
+		HttpUitl.post("https://203.0.113.10:8080/queenbkmgr/rest/coupon/detail", params, config, this);
 	}
 
 	@InjectHttpOk

@@ -136,7 +136,7 @@ public class CouponListActivity extends BaseActivity {
 		
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUitl.post("http://203.0.113.10:8080/queenbkmgr/rest/coupon/info", params, config, this);
+		HttpUitl.post("https://203.0.113.10:8080/queenbkmgr/rest/coupon/info", params, config, this);
 	}
 	
 	@InjectHttpOk

@@ -238,7 +238,7 @@ public class FindDetailActivity extends BaseActivity {
 		params.put("id", eventId);
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/voucherActivity/detail", params, config, this);
+		HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/voucherActivity/detail", params, config, this);
 	}
 	
 	/**
@@ -252,7 +252,7 @@ public class FindDetailActivity extends BaseActivity {
 		params.put("id", choiceId);
 		InternetConfig config = new InternetConfig();
 		config.setKey(1);
-		HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/reco/detail", params, config, this);
+		HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/reco/detail", params, config, this);
 	}
 	
 	/**
@@ -267,7 +267,7 @@ public class FindDetailActivity extends BaseActivity {
 		params.put("type", type);
 		InternetConfig config = new InternetConfig();
 		config.setKey(2);
-		HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/collect/product", params, config, this);
+		HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/collect/product", params, config, this);
 	}
 	
 	@InjectHttp

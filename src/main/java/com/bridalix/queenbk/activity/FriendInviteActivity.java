@@ -177,7 +177,7 @@ public class FriendInviteActivity extends BaseActivity {
 		params.put("userId", App.app.getUser_2().getuId());
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/user/getAskUser", params, config, this);
+		HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/user/getAskUser", params, config, this);
 	}
 	
 	/**
@@ -188,7 +188,7 @@ public class FriendInviteActivity extends BaseActivity {
 		params.put("userId", App.app.getUser_2().getuId());
 		InternetConfig config = new InternetConfig();
 		config.setKey(1);
-		HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/user/GetUserInviteKey", params, config, this);
+		HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/user/GetUserInviteKey", params, config, this);
 	}
 	
 	@InjectHttpErr

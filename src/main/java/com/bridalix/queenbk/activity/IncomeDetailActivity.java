@@ -84,7 +84,7 @@ public class IncomeDetailActivity extends BaseActivity {
 
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUitl.post("http://203.0.113.10:8080/queenbkmgr/rest/account/income", params, config, this);
+		HttpUitl.post("https://203.0.113.10:8080/queenbkmgr/rest/account/income", params, config, this);
 	}
 
 	@InjectHttpOk

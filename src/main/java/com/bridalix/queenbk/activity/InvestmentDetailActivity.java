@@ -61,7 +61,7 @@ public class InvestmentDetailActivity extends BaseActivity {
 
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUitl.post("http://203.0.113.10:8080/queenbkmgr/rest/account/investment", params, config, this);
+		HttpUitl.post("https://203.0.113.10:8080/queenbkmgr/rest/account/investment", params, config, this);
 	}
 
 	@InjectHttpOk

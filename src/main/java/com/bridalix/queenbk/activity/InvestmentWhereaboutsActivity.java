@@ -68,7 +68,7 @@ public class InvestmentWhereaboutsActivity extends BaseActivity {
 		params.put("id", id);
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUitl.post("http://203.0.113.1:8080/queenbkmgr/rest/target/info", params, config, this);
+		HttpUitl.post("https://203.0.113.1:8080/queenbkmgr/rest/target/info", params, config, this);
 	}
 
 	@InjectHttpOk

@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity {
 		
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/user/slogin",
+		HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/slogin",
 				params, config, this);
 	}
 	

@@ -122,7 +122,7 @@ public class MyGiftActivity extends BaseActivity implements
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
 		HttpUtils
-				.post("http://203.0.113.10:8090/queenbkmgr/rest/searchgift/getOwnerMerchantGift",
+				.post("https://203.0.113.10:8090/queenbkmgr/rest/searchgift/getOwnerMerchantGift",
 						params, config, this);
 	}
 

@@ -119,7 +119,7 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
 		HttpUtils.post(
-				"http://203.0.113.10:8090/queenbkmgr/rest/order/slist",
+				"https://203.0.113.10:8090/queenbkmgr/rest/order/slist",
 				params, config, this);
 	}
 

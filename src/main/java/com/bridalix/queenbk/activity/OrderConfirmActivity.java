@@ -316,7 +316,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/product/newSinabuy", params, config, this);
+		HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/product/newSinabuy", params, config, this);
 	}
 	
 	private void pay(String requestNo) {
@@ -351,7 +351,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		
 		InternetConfig config = new InternetConfig();
 		config.setKey(1);
-		HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/product/newSinafinish", params, config, this);
+		HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/product/newSinafinish", params, config, this);
 	}
 
 	@InjectHttpOk
@@ -496,7 +496,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
 		InternetConfig config = new InternetConfig();
 		config.setKey(2);
-		HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/account/bala", params, config, this);
+		HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/account/bala", params, config, this);
 	}
 
 	@InjectHttpErr

@@ -105,7 +105,7 @@ public class OrderDetailActivity extends BaseActivity {
 		map.put("id", orderId);
 		InternetConfig internetConfig = new InternetConfig();
 		internetConfig.setKey(0);
-		HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/order/sdetailone", map, internetConfig, this);
+		HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/order/sdetailone", map, internetConfig, this);
 	}
 
 	private void continuePayOrder(String req) {
@@ -115,7 +115,7 @@ public class OrderDetailActivity extends BaseActivity {
 		map.put("req", req);
 		InternetConfig internetConfig = new InternetConfig();
 		internetConfig.setKey(1);
-		HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/product/continueSinafinish", map, internetConfig, this);
+		HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/product/continueSinafinish", map, internetConfig, this);
 	}
 
 	@InjectHttpOk

@@ -128,7 +128,7 @@ public class OrderListActivity extends BaseActivity {
 		params.put("curPage", page + "");
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUitl.post("http://203.0.113.1:8080/queenbkmgr/rest/order/list", params, config, this);
+		HttpUitl.post("https://203.0.113.1:8080/queenbkmgr/rest/order/list", params, config, this);
 	}
 
 	@InjectHttpOk

@@ -80,7 +80,7 @@ public class PaySuccessActivity extends BaseActivity {
 		map.put("id", orderId);
 		InternetConfig internetConfig = new InternetConfig();
 		internetConfig.setKey(0);
-		HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/order/sdetail", map, internetConfig, this);
+		HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/order/sdetail", map, internetConfig, this);
 	}
 
 	@InjectHttp

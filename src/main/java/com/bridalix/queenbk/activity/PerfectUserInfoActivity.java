@@ -162,7 +162,7 @@ public class PerfectUserInfoActivity extends BaseActivity implements OnClickList
 		params.put("nickName", et_nickname.getText().toString());// 昵称
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);// key用于区分是哪个请求的返回值
-		HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/user/saveInfo", params, config, this);
+		HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/user/saveInfo", params, config, this);
 	}
 	
 	@InjectHttpOk

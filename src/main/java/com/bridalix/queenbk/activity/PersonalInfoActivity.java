@@ -239,7 +239,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 		}
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);// key用于区分是哪个请求的返回值
-		HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/user/saveInfo", params, config, this);
+		HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/user/saveInfo", params, config, this);
 	}
 	
 	/**
@@ -250,7 +250,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 		params.put("userId", App.app.getUser_2().getuId());// 用户id
 		InternetConfig config = new InternetConfig();
 		config.setKey(1);// key用于区分是哪个请求的返回值
-		HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/user/sinfo", params, config, this);
+		HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/user/sinfo", params, config, this);
 	}
 	
 	@InjectHttpOk

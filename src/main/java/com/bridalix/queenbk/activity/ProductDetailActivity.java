@@ -598,7 +598,7 @@ public class ProductDetailActivity extends BaseActivity implements RadioGroup.On
         }
         InternetConfig config = new InternetConfig();
         config.setKey(0);
-        HttpUtils.post("http://203.0.113.10:8090/shopmgr/rest/gift/giftDetail", params, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/shopmgr/rest/gift/giftDetail", params, config, this);
     }
 
     /**
@@ -615,7 +615,7 @@ public class ProductDetailActivity extends BaseActivity implements RadioGroup.On
         params.put("type", type);
         InternetConfig config = new InternetConfig();
         config.setKey(1);
-        HttpUtils.post("http://203.0.113.10:8090/shopmgr/rest/gift/giftDetailTarget", params, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/shopmgr/rest/gift/giftDetailTarget", params, config, this);
     }
 
     /**
@@ -630,7 +630,7 @@ public class ProductDetailActivity extends BaseActivity implements RadioGroup.On
         params.put("type", type);
         InternetConfig config = new InternetConfig();
         config.setKey(2);
-        HttpUtils.post("http://203.0.113.10:8090/shopmgr/rest/collect/product", params, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/shopmgr/rest/collect/product", params, config, this);
     }
 
     @InjectHttpOk

@@ -292,7 +292,7 @@ public class ProductListActivity extends BaseActivity {
             InternetConfig config = new InternetConfig();
             config.setKey(3);
 
-            HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/gift/infone", params, config, this);
+            HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/gift/infone", params, config, this);
         } else {
             LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             params.put("name", searchText);
@@ -307,7 +307,7 @@ public class ProductListActivity extends BaseActivity {
             InternetConfig config = new InternetConfig();
             config.setKey(0);
 
-            HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/searchgift/searchByMerchantGift", params, config,
+            HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/searchgift/searchByMerchantGift", params, config,
                     this);
         }
     }
@@ -319,7 +319,7 @@ public class ProductListActivity extends BaseActivity {
         InternetConfig config = new InternetConfig();
         config.setKey(1);
 
-        HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/gift/series", params, config, this);
+        HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/gift/series", params, config, this);
     }
 
     // 收藏赠品
@@ -333,7 +333,7 @@ public class ProductListActivity extends BaseActivity {
         InternetConfig config = new InternetConfig();
         config.setKey(2);
 
-        HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/collect/product", params, config, this);
+        HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/collect/product", params, config, this);
     }
 
     @InjectHttp

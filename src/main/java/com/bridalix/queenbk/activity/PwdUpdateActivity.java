@@ -64,7 +64,7 @@ public class PwdUpdateActivity extends BaseActivity {
         InternetConfig config = new InternetConfig();
         config.setKey(0);
 
-        HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/user/resetPassword", params, config, this);
+        HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/user/resetPassword", params, config, this);
     }
 
     @InjectHttpOk

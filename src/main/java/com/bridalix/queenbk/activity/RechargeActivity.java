@@ -143,7 +143,7 @@ public class RechargeActivity extends BaseActivity {
         InternetConfig config = new InternetConfig();
         config.setKey(0);
 
-        HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/account/recharge", params, config, this);
+        HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/account/recharge", params, config, this);
     }
 
     @InjectHttpOk

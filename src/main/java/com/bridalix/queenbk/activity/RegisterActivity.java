@@ -174,7 +174,7 @@ public class RegisterActivity extends BaseActivity {
 
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/captcha/get", params, config, this);
+		HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/captcha/get", params, config, this);
 	}
 
 	private void register(String phone, String code, String pwd, String inviteCode) {
@@ -188,7 +188,7 @@ public class RegisterActivity extends BaseActivity {
 
 		InternetConfig config = new InternetConfig();
 		config.setKey(1);
-		HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/user/sregister", params, config, this);
+		HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/sregister", params, config, this);
 	}
 
 	@InjectHttpOk

@@ -123,7 +123,7 @@ public class ResetPwdActivity extends BaseActivity {
 		params.put("valid", "1");
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/captcha/get", params, config, this);
+		HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/captcha/get", params, config, this);
 	}
 
 	private void resetPwd(String phone, String code, String pwd) {
@@ -134,7 +134,7 @@ public class ResetPwdActivity extends BaseActivity {
 
 		InternetConfig config = new InternetConfig();
 		config.setKey(1);
-		HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/user/setPassword", params, config, this);
+		HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/setPassword", params, config, this);
 	}
 
 	@InjectHttpOk

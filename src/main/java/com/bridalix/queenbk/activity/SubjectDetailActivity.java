@@ -68,7 +68,7 @@ public class SubjectDetailActivity extends BaseActivity {
         InternetConfig config = new InternetConfig();
         config.setKey(0);
 
-        HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/target/sinfo", params, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/target/sinfo", params, config, this);
 
     }
 

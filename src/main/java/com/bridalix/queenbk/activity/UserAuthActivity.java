@@ -185,7 +185,7 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
         params.put("idCardNo", idCard);//身份证号
         params.put("mobile", App.app.getUser_2().getuPhone());//手机号
         params.put("callbackUrl", "http://www.baidu.com");//页面跳转地址
-        params.put("notifyUrl", "http://203.0.113.10:8081/queenbk/yeepay/bindNotityUrl.html");//回调地址
+        params.put("notifyUrl", "https://203.0.113.10:8081/queenbk/yeepay/bindNotityUrl.html");//回调地址
         return params;
     }
 
@@ -199,7 +199,7 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
         params.put("userId", App.app.getUser_2().getuId());
         InternetConfig config = new InternetConfig();
         config.setKey(0);
-        HttpUitl.post("http://203.0.113.10:8080/queenbkmgr/rest/user/yeepayRegister", params, config, this);
+        HttpUitl.post("https://203.0.113.10:8080/queenbkmgr/rest/user/yeepayRegister", params, config, this);
     }
     @InjectHttpOk
     private void httpResultOk(ResponseEntity entry) {

@@ -157,7 +157,7 @@ public class UserCollectActivity extends BaseActivity {
         params.put("curPage", page + "");
         InternetConfig config = new InternetConfig();
         config.setKey(0);
-        HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/collect/my", params, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/collect/my", params, config, this);
     }
 
     /**
@@ -170,7 +170,7 @@ public class UserCollectActivity extends BaseActivity {
         params.put("type", "uc");
         InternetConfig config = new InternetConfig();
         config.setKey(2);
-        HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/collect/product", params, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/collect/product", params, config, this);
     }
 
     @InjectHttpOk

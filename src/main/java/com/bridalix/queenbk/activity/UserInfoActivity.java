@@ -228,7 +228,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("userId", App.app.getUser_2().getuId());
         InternetConfig config = new InternetConfig();
         config.setKey(0);
-        HttpUitl.post("http://203.0.113.10:8080/queenbkmgr/rest/user/info", params, config, this);
+        HttpUitl.post("https://203.0.113.10:8080/queenbkmgr/rest/user/info", params, config, this);
 
     }
 
@@ -246,7 +246,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         InternetConfig config = new InternetConfig();
         config.setKey(1);
-        HttpUitl.post("http://203.0.113.10:8080/queenbkmgr/rest/user/save", params, config, this);
+        HttpUitl.post("https://203.0.113.10:8080/queenbkmgr/rest/user/save", params, config, this);
     }
 
 @InjectHttpOk

@@ -304,7 +304,7 @@ public class UserInfoMoreActivity extends BaseActivity implements
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUitl.post("http://203.0.113.10:8080/queenbkmgr/rest/param/dict", params, config, this);
+		HttpUitl.post("https://203.0.113.10:8080/queenbkmgr/rest/param/dict", params, config, this);
 	}
 
 	/**
@@ -321,7 +321,7 @@ public class UserInfoMoreActivity extends BaseActivity implements
 		params.put("userId", App.app.getUser_2().getuId());
 		InternetConfig config = new InternetConfig();
 		config.setKey(1);
-		HttpUitl.post("http://203.0.113.10:8080/queenbkmgr/rest/user/moreInfoSave", params, config, this);
+		HttpUitl.post("https://203.0.113.10:8080/queenbkmgr/rest/user/moreInfoSave", params, config, this);
 	}
 
 	@InjectHttpOk

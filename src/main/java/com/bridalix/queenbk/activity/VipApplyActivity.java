@@ -78,7 +78,7 @@ public class VipApplyActivity extends BaseActivity {
         params.put("userId", App.app.getUser_2().getuId());
         InternetConfig config = new InternetConfig();
         config.setKey(1);
-        HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/user/sinaChangeToVIP", params, config, this);
+        HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/sinaChangeToVIP", params, config, this);
 
     }
 

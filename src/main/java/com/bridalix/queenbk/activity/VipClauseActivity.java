@@ -69,7 +69,7 @@ public class VipClauseActivity extends BaseActivity {
 		params.put("userId", App.app.getUser_2().getuId());
 		InternetConfig config = new InternetConfig();
 		config.setKey(1);
-		HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/user/sinaChangeToVIP", params, config, this);
+		HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/user/sinaChangeToVIP", params, config, this);
 	}
 	
 	@InjectHttpOk

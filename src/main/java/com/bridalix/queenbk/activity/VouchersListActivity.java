@@ -132,7 +132,7 @@ public class VouchersListActivity extends BaseActivity {
 		params.put("type", type);
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/voucher/my", params, config, this);
+		HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/voucher/my", params, config, this);
 	}
 
 	private void getVouchersByOrder(String productId,String giftId) {
@@ -142,7 +142,7 @@ public class VouchersListActivity extends BaseActivity {
 		params.put("productId", productId);
 		InternetConfig config = new InternetConfig();
 		config.setKey(1);
-		HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/voucher/chose", params, config, this);
+		HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/voucher/chose", params, config, this);
 	}
 
 	private void insertVouchers(String code) {
@@ -151,7 +151,7 @@ public class VouchersListActivity extends BaseActivity {
 		params.put("id", code);
 		InternetConfig config = new InternetConfig();
 		config.setKey(2);
-		HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/voucher/exchange", params, config, this);
+		HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/voucher/exchange", params, config, this);
 	}
 
 	@InjectHttpOk

@@ -126,7 +126,7 @@ public class WishListActivity extends BaseActivity {
 		params.put("curPage", page + "");
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUitl.post("http://203.0.113.10:8080/queenbkmgr/rest/collect/my", params, config, this);
+		HttpUitl.post("https://203.0.113.10:8080/queenbkmgr/rest/collect/my", params, config, this);
 	}
 
 	@InjectHttpOk

@@ -126,7 +126,7 @@ public class WithdrawalsActivity extends BaseActivity {
 		params.put("type", "ANDROID");
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUtils.post("http://203.0.113.1:8090/queenbkmgr/rest/account/withdraw", params, config, this);
+		HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/account/withdraw", params, config, this);
 	}
 	
 	@InjectHttpOk

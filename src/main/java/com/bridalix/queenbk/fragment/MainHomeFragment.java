@@ -239,7 +239,7 @@ public class MainHomeFragment extends Fragment {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUtils.post("http://203.0.113.10:8090/shopmgr/rest/gift/getSort", params, config, this);
+		HttpUtils.post("https://203.0.113.10:8090/shopmgr/rest/gift/getSort", params, config, this);
 	}
 
 	/**
@@ -251,7 +251,7 @@ public class MainHomeFragment extends Fragment {
 		params.put("token", App.app.getUser_2().getToken());
 		InternetConfig config = new InternetConfig();
 		config.setKey(1);
-		HttpUtils.post("http://203.0.113.10:8090/shopmgr/rest/user/sinaget", params, config, this);
+		HttpUtils.post("https://203.0.113.10:8090/shopmgr/rest/user/sinaget", params, config, this);
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class MainHomeFragment extends Fragment {
 		params.put("userId", App.app.getUser_2().getuId());
 		InternetConfig config = new InternetConfig();
 		config.setKey(2);
-		HttpUtils.post("http://203.0.113.10:8090/shopmgr/rest/user/setPayPassword", params, config, this);
+		HttpUtils.post("https://203.0.113.10:8090/shopmgr/rest/user/setPayPassword", params, config, this);
 	}
 
 	/**
@@ -273,7 +273,7 @@ public class MainHomeFragment extends Fragment {
 		params.put("productLevelcode", "");
 		InternetConfig config = new InternetConfig();
 		config.setKey(3);
-		HttpUtils.post("http://203.0.113.10:8090/shopmgr/rest/gift/infone", params, config,
+		HttpUtils.post("https://203.0.113.10:8090/shopmgr/rest/gift/infone", params, config,
 				this);
 	}
 

@@ -74,7 +74,7 @@ public class MainSafeFragment extends Fragment {
 			tv_net_err.setVisibility(View.VISIBLE);
 		} else {
 			tv_net_err.setVisibility(View.GONE);
-			wv_safe.loadUrl("http://m.shop.example/shop/user/securityInfoapp.html");
+			wv_safe.loadUrl("https://m.shop.example/shop/user/securityInfoapp.html");
 		}
 
 		tv_net_err.setOnClickListener(new View.OnClickListener() {
@@ -85,7 +85,7 @@ public class MainSafeFragment extends Fragment {
 					tv_net_err.setVisibility(View.VISIBLE);
 				} else {
 					tv_net_err.setVisibility(View.GONE);
-					wv_safe.loadUrl("http://m.shop.example/shop/user/securityInfoapp.html");
+					wv_safe.loadUrl("https://m.shop.example/shop/user/securityInfoapp.html");
 				}
 			}
 		});

@@ -231,7 +231,7 @@ public class MainSearchFragment extends Fragment implements View.OnClickListener
 		// Key 0 routes the response to case 0 in httpResultOk; another request needs its own key
 		// and case.
 		config.setKey(0);
-		HttpUitl.post("http://203.0.113.10:8080/queenbkmgr/rest/search/tagList", params,
+		HttpUitl.post("https://203.0.113.10:8080/queenbkmgr/rest/search/tagList", params,
 				config, this);
 	}
 	

@@ -112,7 +112,7 @@ public class MainSortFragment extends Fragment {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUtils.post("http://203.0.113.10:8090/shopmgr/rest/gift/series", params, config, this);
+		HttpUtils.post("https://203.0.113.10:8090/shopmgr/rest/gift/series", params, config, this);
 	}
 
 	@InjectHttpOk

@@ -244,7 +244,7 @@ public class MainUserFragment extends Fragment implements View.OnClickListener {
 		params.put("token", App.app.getUser_2().getToken());
 		InternetConfig config = new InternetConfig();
 		config.setKey(1); // 根据新浪支付获取余额
-		HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/user/sinaget", params, config, this);
+		HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/sinaget", params, config, this);
 	}
 
 	/**
@@ -255,7 +255,7 @@ public class MainUserFragment extends Fragment implements View.OnClickListener {
 		params.put("userId", App.app.getUser_2().getuId());
 		InternetConfig config = new InternetConfig();
 		config.setKey(2); // 设置新浪支付密码
-		HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/user/setPayPassword", params, config,
+		HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/setPayPassword", params, config,
 				this);
 	}
 

@@ -7,7 +7,7 @@ public class Constants {
     //PC端服务器地址
     public static class Url{
 
-        public static final String SERVER_IP = "http://203.0.113.10:8090";
+        public static final String SERVER_IP = "https://203.0.113.10:8090";
         public static final String BASE_URL = SERVER_IP + "/queenbkmgr";
 
         //App接口部分

@@ -580,7 +580,7 @@ public class ShareUtils {
 		params.put("shareWay", shareWay);
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
-		HttpUtils.post("http://203.0.113.10:8090/queenbkmgr/rest/share/info", params, config, this);
+		HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/share/info", params, config, this);
 	}
 	
 	@InjectHttp

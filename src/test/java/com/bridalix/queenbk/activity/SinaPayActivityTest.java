@@ -30,7 +30,7 @@ public class SinaPayActivityTest extends ScreenTest {
 		Matcher m = Pattern.compile("name=\"return_url\" value=\"([^\"]+)\"").matcher(html);
 		assertTrue(m.find());
 		WebViewClient client = shadowOf(wv).getWebViewClient();
-		assertFalse(client.shouldOverrideUrlLoading(wv, "http://203.0.113.10:8090/queenbkmgr/bank/login"));
+		assertFalse(client.shouldOverrideUrlLoading(wv, "https://203.0.113.10:8090/queenbkmgr/bank/login"));
 		assertFalse(p.isFinishing());
 		assertTrue(client.shouldOverrideUrlLoading(wv, m.group(1)));
 		assertTrue(p.isFinishing());

@@ -39,7 +39,7 @@ public class UserAuthActivityTest extends ScreenTest {
 		}
 		YiBaoPayActivity p = start(YiBaoPayActivity.class, pay.intent);
 		WebView wv = p.findViewById(R.id.wv_pay);
-		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://203.0.113.10:8080/queenbkmgr/pay/return"));
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "https://203.0.113.10:8080/queenbkmgr/pay/return"));
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
 
 		shadowOf(a).receiveResult(pay.intent, Activity.RESULT_OK, null);

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 public class MainSafeFragmentTest extends ScreenTest {
 
-	private static final String PAGE = "http://m.shop.example/shop/user/securityInfoapp.html";
+	private static final String PAGE = "https://m.shop.example/shop/user/securityInfoapp.html";
 
 	@Test
 	public void loadsThePageOrShowsTheNetworkErrorUntilATapFindsANetwork() {
