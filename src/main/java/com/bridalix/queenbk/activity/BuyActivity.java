@@ -417,6 +417,7 @@ public class BuyActivity extends BaseActivity {
 					HttpUitl.handleResult(this, status, msg);
 				}
 			} catch (JSONException e) {
+				ToastUtil.showToast(R.string.request_err);
 			}
 			break;
 		case 1:
@@ -438,6 +439,7 @@ public class BuyActivity extends BaseActivity {
 					HttpUitl.handleResult(this, status, msg);
 				}
 			} catch (JSONException e) {
+				ToastUtil.showToast(R.string.request_err);
 			}
 			break;
 		}

@@ -314,6 +314,7 @@ public class FindDetailActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(R.string.request_err);
 				}
 				
 		} else {

@@ -247,6 +247,7 @@ public class FriendInviteActivity extends BaseActivity {
 				break;
 			}
 		} catch (JSONException e) {
+			ToastUtil.showToast(R.string.request_err);
 		}
 	}
 }

@@ -101,7 +101,7 @@ public class InvestmentWhereaboutsActivity extends BaseActivity {
 					HttpUitl.handleResult(this, status, msg);
 				}
 			} catch (JSONException e) {
-
+				ToastUtil.showToast(R.string.request_err);
 			}
 			break;
 		}

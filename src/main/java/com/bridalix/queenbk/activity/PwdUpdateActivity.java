@@ -90,7 +90,7 @@ public class PwdUpdateActivity extends BaseActivity {
                     break;
             }
         } catch (JSONException e) {
-
+            ToastUtil.showToast(R.string.request_err);
         }
     }
 

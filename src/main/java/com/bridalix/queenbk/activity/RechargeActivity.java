@@ -173,7 +173,7 @@ public class RechargeActivity extends BaseActivity {
                     break;
             }
         } catch (JSONException e) {
-
+            ToastUtil.showToast(R.string.request_err);
         }
     }
 

@@ -160,6 +160,8 @@ public class ResetPwdActivity extends BaseActivity {
 					HttpUtils.handleResult(this, status, msg);
 				}
 			} catch (JSONException e) {
+				ToastUtil.showToast(R.string.request_err);
+				resetCode();
 			}
 			break;
 
@@ -176,6 +178,8 @@ public class ResetPwdActivity extends BaseActivity {
 					HttpUtils.handleResult(this, status, msg);
 				}
 			} catch (JSONException e) {
+				ToastUtil.showToast(R.string.request_err);
+				resetCode();
 			}
 			break;
 		}

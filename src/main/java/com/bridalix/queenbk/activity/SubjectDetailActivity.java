@@ -196,7 +196,7 @@ public class SubjectDetailActivity extends BaseActivity {
                 }
             }
             catch (JSONException e) {
-
+                ToastUtil.showToast(R.string.request_err);
             }
             break;
         }

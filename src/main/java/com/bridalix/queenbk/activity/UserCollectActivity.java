@@ -191,6 +191,9 @@ public class UserCollectActivity extends BaseActivity {
                 msg = jsonObj.optString("message");
                 if ("0000".equals(status)) {
                     JSONArray jsonArray = jsonObj.optJSONArray("data");
+                    if (jsonArray == null) {
+                        jsonArray = new JSONArray();
+                    }
                     if (jsonArray.length() == 0 && page > 1) {
                         ToastUtil.showToast("没有更多数据");
                     }
@@ -205,7 +208,7 @@ public class UserCollectActivity extends BaseActivity {
                 }
             }
             catch (JSONException e) {
-
+                ToastUtil.showToast(R.string.request_err);
             }
             break;
 
@@ -224,7 +227,7 @@ public class UserCollectActivity extends BaseActivity {
                 }
             }
             catch (JSONException e) {
-
+                ToastUtil.showToast(R.string.request_err);
             }
             break;
         }

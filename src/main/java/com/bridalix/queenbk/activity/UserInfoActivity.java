@@ -263,6 +263,10 @@ private void httpResultOk(ResponseEntity entry) {
                         if ("0000".equals(status)) {
 
                             JSONObject obj = jsonObj.optJSONObject("data");
+                            if (obj == null) {
+                                ToastUtil.showToast(R.string.request_err);
+                                break;
+                            }
                             String imgUrl = obj.optString("image");
                             String uName = obj.optString("name");
                             String nickname = obj.optString("nikeName");
@@ -297,6 +301,7 @@ private void httpResultOk(ResponseEntity entry) {
                             HttpUitl.handleResult(UserInfoActivity.this, status, result);
                         }
                     } catch (JSONException e) {
+                        ToastUtil.showToast(R.string.request_err);
                         return;
                     }
                     break;
@@ -320,6 +325,7 @@ private void httpResultOk(ResponseEntity entry) {
                             HttpUitl.handleResult(UserInfoActivity.this, status, result);
                         }
                     } catch (JSONException e) {
+                        ToastUtil.showToast(R.string.request_err);
                         return;
                     }
                     break;

@@ -147,6 +147,8 @@ public class WishListActivity extends BaseActivity {
 					String msg = jsonObj.optString("message");
 					if ("0000".equals(status)) {
 						JSONArray jsonArray = jsonObj.optJSONArray("data");
+						if (jsonArray == null)
+							jsonArray = new JSONArray();
 						if (jsonArray.length() == 0 && page > 1) {
 							ToastUtil.showToast("没有更多数据");
 						}
@@ -158,6 +160,7 @@ public class WishListActivity extends BaseActivity {
 						HttpUitl.handleResult(this, status, msg);
 					}
 				} catch (JSONException e) {
+					ToastUtil.showToast(R.string.request_err);
 				}
 			}
 			break;

@@ -149,6 +149,7 @@ public class WithdrawalsActivity extends BaseActivity {
 					HttpUtils.handleResult(this, status, msg);
 				}
 			} catch (JSONException e) {
+				ToastUtil.showToast(R.string.request_err);
 			}
 			break;
 		}
