@@ -190,6 +190,7 @@ public class AddressListActivity extends BaseActivity {
                     HttpUtils.handleResult(this, status, msg);
                 }
             } catch (JSONException e) {
+                ToastUtil.showToast(R.string.request_err);
             }
             break;
         case 1://删除地址
@@ -205,6 +206,7 @@ public class AddressListActivity extends BaseActivity {
                     HttpUtils.handleResult(this, status, msg);
                 }
             } catch (JSONException e) {
+                ToastUtil.showToast(R.string.request_err);
             }
             break;
         }

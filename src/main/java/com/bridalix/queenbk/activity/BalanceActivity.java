@@ -294,13 +294,14 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                         user.setBalance(balance);
                         user.setTotalPrice(total);
                         App.app.setUser(user);
-                        tv_current.setText(Constants.decimalFormat.format(balance));
+                        tv_current.setText(Constants.decimalFormat.format(type == 1 ? tender : type == 2 ? invest : balance));
                         tv_total.setText(Constants.decimalFormat.format(total));
                         tv_point.setVisibility(View.VISIBLE);
                     } else {
                         HttpUtils.handleResult(this, status, msg);
                     }
                 } catch (JSONException e) {
+                    ToastUtil.showToast(R.string.request_err);
                 }
                 break;
             case 1:
@@ -323,6 +324,8 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                     }
 
                 } catch (JSONException e) {
+                    ToastUtil.showToast(R.string.request_err);
+                    if (page > 1) page--;
                 }
                 break;
             case 2:
@@ -344,6 +347,8 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                         HttpUtils.handleResult(this, status, msg);
                     }
                 } catch (JSONException e) {
+                    ToastUtil.showToast(R.string.request_err);
+                    if (page > 1) page--;
                 }
                 break;
             case 3:
@@ -366,6 +371,8 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                     }
 
                 } catch (JSONException e) {
+                    ToastUtil.showToast(R.string.request_err);
+                    if (page > 1) page--;
                 }
                 break;
         }
@@ -379,6 +386,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         PullToRefreshManager.getInstance().onHeaderRefreshComplete();
         PullToRefreshManager.getInstance().onFooterRefreshComplete();
         ToastUtil.showToast(R.string.request_err);
+        if (entry.getKey() != 0 && page > 1) page--;
     }
 
 }

@@ -110,6 +110,8 @@ public class BalanceDetailActivity extends BaseActivity {
 					HttpUitl.handleResult(this, status, msg);
 				}
 			} catch (JSONException e) {
+				ToastUtil.showToast(R.string.request_err);
+				if (page > 1) page--;
 			}
 			break;
 		}
@@ -122,6 +124,7 @@ public class BalanceDetailActivity extends BaseActivity {
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 		ToastUtil.showToast(R.string.request_err);
+		if (page > 1) page--;
 	}
 
 }

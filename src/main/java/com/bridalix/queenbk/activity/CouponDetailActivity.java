@@ -115,7 +115,7 @@ public class CouponDetailActivity extends BaseActivity {
 				}
 
 			} catch (JSONException e) {
-
+				ToastUtil.showToast(R.string.request_err);
 			}			
 			break;
 		}

@@ -169,10 +169,12 @@ public class CouponListActivity extends BaseActivity {
 					} else {
 						/** 处理结果码 */
 						HttpUitl.handleResult(this, status, msg);
+						if (page > 1) page--;
 					}
 
 				} catch (JSONException e) {
-
+					ToastUtil.showToast(R.string.request_err);
+					if (page > 1) page--;
 				}			
 			}
 			break;
@@ -185,6 +187,7 @@ public class CouponListActivity extends BaseActivity {
 		LogUtil.e(entry.toString());
 		
 		ToastUtil.showToast(R.string.request_err);
+		if (page > 1) page--;
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 	}

@@ -119,7 +119,8 @@ public class IncomeDetailActivity extends BaseActivity {
 				}
 
 			} catch (JSONException e) {
-
+				ToastUtil.showToast(R.string.request_err);
+				if (page > 1) page--;
 			}
 			break;
 		}
@@ -133,6 +134,7 @@ public class IncomeDetailActivity extends BaseActivity {
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 
 		ToastUtil.showToast(R.string.request_err);
+		if (page > 1) page--;
 	}
 
 }

@@ -154,12 +154,16 @@ public class MyGiftActivity extends BaseActivity implements
 					}
 				} else {
 					HttpUtils.handleResult(this, status, msg);
+					if (page > 1) page--;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.showToast(R.string.request_err);
+				if (page > 1) page--;
 			}
 		} else {
 			ToastUtil.showToast(R.string.request_err);
+			if (page > 1) page--;
 		}
 	}
 }

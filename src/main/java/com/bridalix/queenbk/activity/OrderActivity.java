@@ -151,12 +151,16 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
 					}
 				} else {
 					HttpUtils.handleResult(this, status, msg);
+					if (page > 1) page--;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.showToast(R.string.request_err);
+				if (page > 1) page--;
 			}
 		} else {
 			ToastUtil.showToast(R.string.request_err);
+			if (page > 1) page--;
 		}
 
 	}

@@ -163,7 +163,8 @@ public class OrderListActivity extends BaseActivity {
 						HttpUitl.handleResult(this, status, msg);
 					}
 				} catch (JSONException e) {
-
+					ToastUtil.showToast(R.string.request_err);
+					if (page > 1) page--;
 				}
 			}
 			break;
@@ -175,6 +176,7 @@ public class OrderListActivity extends BaseActivity {
 		DialogUtils.getInstance().dismiss();
 		LogUtil.e(entry.toString());
 		ToastUtil.showToast(R.string.request_err);
+		if (page > 1) page--;
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 	}

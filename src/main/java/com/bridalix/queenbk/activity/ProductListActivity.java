@@ -393,10 +393,13 @@ public class ProductListActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                ToastUtil.showToast(R.string.request_err);
+                if (page > 1 && (entry.getKey() == 0 || entry.getKey() == 3)) page--;
             }
 
         } else {
             ToastUtil.showToast(R.string.request_err);
+            if (page > 1 && (entry.getKey() == 0 || entry.getKey() == 3)) page--;
         }
 
     }

@@ -3,8 +3,10 @@ package com.bridalix.queenbk.activity;
 import static com.bridalix.queenbk.activity.RechargeActivityTest.topUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,6 +84,58 @@ public class BalanceActivityTest extends ScreenTest {
 		topUp("10001", "1");
 		drag(a, 600);
 		await(() -> list(a).getCount() == 5);
+	}
+
+	/** Scrolls the list to its end and drags up there (load more). */
+	static void more(Activity a) {
+		list(a).setSelection(list(a).getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(a, -600);
+	}
+
+	/** Loads more with the server unreachable (the app's proxy port closed), so the request fails. */
+	static void moreOffline(Activity a) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			more(a);
+			awaitToast(a.getString(R.string.request_err));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void failedLoadMoreSkipsNoPage() {
+		for (int i = 0; i < 9; i++) topUp("10001", "1");
+		BalanceActivity a = start(BalanceActivity.class);
+		await(() -> list(a).getCount() == 11);
+		moreOffline(a);
+		more(a);
+		await(() -> list(a).getCount() == 12);
+		assertEquals("+2000", row(a, 11, R.id.tv_price));
+	}
+
+	@Test
+	public void failedDetailLoadMoreSkipsNoPage() {
+		for (int i = 0; i < 9; i++) topUp("10001", "1");
+		BalanceDetailActivity b = start(BalanceDetailActivity.class);
+		await(() -> list(b).getCount() == 10);
+		moreOffline(b);
+		more(b);
+		await(() -> list(b).getCount() == 11);
+		assertEquals("+2000", row(b, 10, R.id.tv_price));
+	}
+
+	@Test
+	public void failedIncomeLoadMoreSkipsNoPage() {
+		for (int i = 0; i < 10; i++)
+			assertTrue(Paid.markPaid(post("product/finish", "userId", "10001", "id", "105", "count", "1").optJSONObject("data").optString("orderId")));
+		IncomeDetailActivity i = start(IncomeDetailActivity.class);
+		await(() -> list(i).getCount() == 10);
+		moreOffline(i);
+		more(i);
+		await(() -> list(i).getCount() == 11);
 	}
 
 	@Test
