@@ -95,13 +95,13 @@ public class BalanceActivityTest extends ScreenTest {
 
 	/** Loads more with the server unreachable (the app's proxy port closed), so the request fails. */
 	static void moreOffline(Activity a) {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1");
 		try {
 			more(a);
 			awaitToast(a.getString(R.string.request_err));
 		} finally {
-			System.setProperty("http.proxyPort", port);
+			System.setProperty("https.proxyPort", port);
 		}
 	}
 
