@@ -40,7 +40,7 @@ public abstract class ScreenTest {
 		Backend.reset();
 	}
 
-	/** The loading dialog is one static Dialog: left open by a test, the next test's screens would reuse it (of a dead window). */
+	/** The loading dialog is one static Dialog: left open by a test, it would keep that test's screen (a dead window). */
 	@After
 	public void closeLoadingDialog() {
 		com.bridalix.queenbk.utils.DialogUtils.getInstance().dismiss();

@@ -49,7 +49,8 @@ public class BalanceDetailAdapter extends MyBaseAdapter<BalanceDetailBean> {
 			tv_price.setTextColor(mContext.getResources().getColor(R.color.blue));
 			tv_price.setText("-" + bean.getPrice());
 		} else {
-			// Unlisted codes show the bare amount, with no sign and no color change.
+			// Unlisted codes show the bare amount, with no sign, in the layout's own color.
+			tv_price.setTextColor(mContext.getResources().getColor(R.color.black));
 			tv_price.setText(bean.getPrice());
 		}
 

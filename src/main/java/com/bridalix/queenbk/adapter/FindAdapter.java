@@ -57,14 +57,13 @@ public class FindAdapter extends MyBaseAdapter<FindBean> {
 		tv_name.setText(bean.getName());
 		tv_title.setText(bean.getTitle());
 		// The range is shown only when both ends are present. Each end keeps the text before its
-		// first space, with "-" turned into "/". Each value must contain a space: if it doesn't,
-		// indexOf returns -1 and substring(0, -1) throws.
+		// first space (all of it when there is none, as in a plain date), with "-" turned into "/".
 		if (!Tools.isNull(bean.getDateBegin()) && !Tools.isNull(bean.getDateEnd())) {
 			tv_date.setVisibility(View.VISIBLE);
 			tv_date.setText("TIMELIMIT: "
-							+ bean.getDateBegin().substring(0,bean.getDateBegin().indexOf(" ")).replace("-", "/")
+							+ bean.getDateBegin().split(" ")[0].replace("-", "/")
 							+ "-" +
-							bean.getDateEnd().substring(0, bean.getDateEnd().indexOf(" ")).replace("-", "/") );
+							bean.getDateEnd().split(" ")[0].replace("-", "/") );
 			
 		} else {
 			tv_date.setVisibility(View.GONE);

@@ -40,7 +40,8 @@ public class ProductSeriesAdapter extends MyBaseAdapter<ProductSeriesBean> {
 		// 前8项使用本地资源图片, 其余从网络加载
 		if (position < 8) {
 			// Rows 0 to 7 rely only on the bean's resource id and ignore its URL; from row 8 on,
-			// only the URL is used.
+			// only the URL is used. A recycled view's pending network load is cancelled first.
+			ImageLoader.getInstance().cancelDisplayTask(iv_photo);
 			iv_photo.setImageResource(bean.getResId());
 		} else {
 			ImageLoader.getInstance().displayImage(bean.getImgUrl(), iv_photo, ImageLoaderUtil.getOptions_1_1());

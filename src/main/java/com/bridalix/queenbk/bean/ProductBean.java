@@ -234,7 +234,7 @@ public class ProductBean implements Serializable {
 				stemp = "1";
 			}else if(!Tools.isNull(jiaxi) && !"0".equals(jiaxi)){
 				stemp = "0";
-			}else if (!"0".equals(isNew)) {
+			}else if ("1".equals(isNew)) {
 				stemp = "2";
 			}
 			stockNum = jsonObject.optInt("currStockNum", 0);

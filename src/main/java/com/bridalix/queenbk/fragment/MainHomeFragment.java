@@ -310,6 +310,7 @@ public class MainHomeFragment extends Fragment {
 					HttpUtils.handleResult(activity, status, msg);
 				}
 			} catch (JSONException e) {
+				ToastUtil.showToast(R.string.request_err);
 			}
 			break;
 		case 1:
@@ -327,6 +328,7 @@ public class MainHomeFragment extends Fragment {
 					loginTimeOut("当前账号在其他设备上登陆过,请重新登陆");
 				}
 			} catch (JSONException e) {
+				ToastUtil.showToast(R.string.request_err);
 			}
 			break;
 		case 2:
@@ -354,6 +356,7 @@ public class MainHomeFragment extends Fragment {
 					HttpUtils.handleResult(activity, status, msg);
 				}
 			} catch (JSONException e) {
+				ToastUtil.showToast(R.string.request_err);
 			}
 			break;
 		case 3:
@@ -371,6 +374,7 @@ public class MainHomeFragment extends Fragment {
 					HttpUtils.handleResult(activity, status, msg);
 				}
 			} catch (JSONException e) {
+				ToastUtil.showToast(R.string.request_err);
 			}
 			break;
 		}

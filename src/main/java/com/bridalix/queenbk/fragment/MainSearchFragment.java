@@ -262,6 +262,7 @@ public class MainSearchFragment extends Fragment implements View.OnClickListener
 					HttpUitl.handleResult(activity, status, msg);
 				}
 			} catch (JSONException e) {
+				ToastUtil.showToast(R.string.request_err);
 			}
 			break;
 		}

@@ -128,6 +128,7 @@ public class MainSortFragment extends Fragment {
 				String msg = jsonObj.optString("message");
 				if ("0000".equals(status)) {
 					JSONArray jsonArray = jsonObj.optJSONArray("data");
+					data.clear();
 					data.addAll(SortParentBean.getSortDataByJson(jsonArray));
 					initChildSort();
 				} else {
@@ -135,6 +136,7 @@ public class MainSortFragment extends Fragment {
 					HttpUtils.handleResult(activity, status, msg);
 				}
 			} catch (JSONException e) {
+				ToastUtil.showToast(R.string.request_err);
 			}
 			break;
 		}

@@ -2,6 +2,7 @@ package com.bridalix.queenbk.utils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -28,7 +29,8 @@ public class DialogUtils {
     }
 
     public void show(Context context, String msg, boolean isCancel) {
-        if (dialogLoading == null) {
+        if (dialogLoading == null || ((ContextWrapper) dialogLoading.getContext()).getBaseContext() != context) {
+            dismiss();
             dialogLoading = new Dialog(context, R.style.MyDialog);
         }
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_progress_view, null);
@@ -40,7 +42,8 @@ public class DialogUtils {
     }
 
     public void show(Context context, String msg) {
-        if (dialogLoading == null) {
+        if (dialogLoading == null || ((ContextWrapper) dialogLoading.getContext()).getBaseContext() != context) {
+            dismiss();
             dialogLoading = new Dialog(context, R.style.MyDialog);
         }
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_progress_view, null);
@@ -52,7 +55,8 @@ public class DialogUtils {
     }
 
     public void show(Context context) {
-        if (dialogLoading == null) {
+        if (dialogLoading == null || ((ContextWrapper) dialogLoading.getContext()).getBaseContext() != context) {
+            dismiss();
             dialogLoading = new Dialog(context, R.style.MyDialog);
         }
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_progress_view, null);

@@ -18,6 +18,8 @@ import com.bridalix.queenbk.activity.ProductDetailActivity;
 
 import org.junit.Test;
 
+import backend.Backend;
+
 public class MainFindFragmentTest extends ScreenTest {
 
 	@Test
@@ -40,5 +42,19 @@ public class MainFindFragmentTest extends ScreenTest {
 					: " " + in.getIntExtra("mainFindType", 0) + " " + in.getStringExtra("mainFindId"));
 			assertEquals(want[i], got);
 		}
+	}
+
+	@Test
+	public void aRangeOfPlainDatesIsShown() {
+		synchronized (Backend.class) {
+			Backend.store.activities.get("A1").start = "2024-05-01";
+			Backend.store.activities.get("A1").end = "2024-06-30";
+		}
+		MainActivity a = start(MainActivity.class);
+		click(a, R.id.rb_find);
+		shadowOf(Looper.getMainLooper()).idle();
+		MainFindFragment f = (MainFindFragment) a.getSupportFragmentManager().findFragmentByTag("2");
+		await(() -> f.adapter != null && f.adapter.getCount() == 3);
+		assertEquals("TIMELIMIT: 2024/05/01-2024/06/30", ((TextView) f.adapter.getView(0, null, f.lv_find).findViewById(R.id.tv_date)).getText().toString());
 	}
 }

@@ -2,10 +2,12 @@ package com.bridalix.queenbk.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,7 +24,9 @@ import com.bridalix.queenbk.app.App;
 import com.bridalix.queenbk.bean.HomeBean;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 
@@ -85,6 +89,15 @@ public class MainHomeFragmentTest extends ScreenTest {
 		assertEquals(0, i.getIntExtra("giftType", -1));
 		f.getView().getRootView().findViewById(R.id.iv_new).performClick();
 		assertEquals(1, next(main).getIntExtra("giftType", -1));
+	}
+
+	@Test
+	public void aScreenClosedWhileLoadingLeavesNoDialogToTheNext() {
+		synchronized (Backend.class) { // the server answers neither screen yet
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+			main = start(MainActivity.class);
+			assertSame(main, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		}
 	}
 
 	@Test

@@ -60,6 +60,23 @@ public class MainSortFragmentTest extends ScreenTest {
 	}
 
 	@Test
+	public void aRebuiltViewListsEachCategoryOnce() {
+		MainActivity a = start(MainActivity.class);
+		click(a, R.id.rb_search);
+		shadowOf(Looper.getMainLooper()).idle();
+		MainSortFragment f = (MainSortFragment) a.getSupportFragmentManager().findFragmentByTag("3");
+		await(() -> f.adapterChild != null);
+		// the same fragment's view is built again (as a pager does), and it loads again
+		a.getSupportFragmentManager().beginTransaction().detach(f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		f.adapterChild = null;
+		a.getSupportFragmentManager().beginTransaction().attach(f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		await(() -> f.adapterChild != null);
+		assertEquals(4 + 9, f.adapterChild.getCount());
+	}
+
+	@Test
 	public void searchNeedsTextAndTheKeyboardSearchKeyAlsoSearches() {
 		SearchActivity s = start(SearchActivity.class);
 		click(s, R.id.tv_search);
