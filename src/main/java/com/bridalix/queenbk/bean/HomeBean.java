@@ -134,13 +134,12 @@ public class HomeBean extends ProductBean {
 		String stemp = "";
 		String jiaxi = jsonObject.optString("addInterest");
 		String jianmian = jsonObject.optString("voucherReduc");
-		// The voucher reduction takes priority over added interest. An absent newbieFlag is also
-		// not "0", so it gives "2".
+		// The voucher reduction takes priority over added interest; "2" only for newbieFlag "1", as pType.
 		if (!Tools.isNull(jianmian) && !"0".equals(jianmian)) {
 			stemp = "1";
 		} else if (!Tools.isNull(jiaxi) && !"0".equals(jiaxi)) {
 			stemp = "0";
-		} else if (!"0".equals(isNew)) {
+		} else if ("1".equals(isNew)) {
 			stemp = "2";
 		}
 		int stockNum = jsonObject.optInt("currStockNum", 0);
