@@ -173,6 +173,8 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
                 type = 1;
                 tv_sure.setText("选择");
                 shengBean = data.get(selectPosition);
+                quBean = null;
+                tv_city.setText("");
                 tv_sheng.setText(shengBean.getName());
                 tv_sheng.setVisibility(View.VISIBLE);
                 initShiData();

@@ -60,7 +60,7 @@ public class ChannelActivity extends BaseActivity {
                     case MotionEvent.ACTION_MOVE:
                         // 在最后一页继续左滑时进入主页
                         if ((lastX - event.getX()) > 100) {
-                            if (currentIndex == resId.length - 1) {
+                            if (currentIndex == resId.length - 1 && !isFinishing()) {
                                 startActivity(new Intent(ChannelActivity.this, MainActivity.class));
                                 finish();
                             }

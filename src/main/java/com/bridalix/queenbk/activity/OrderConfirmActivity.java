@@ -250,7 +250,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 				case 26:	//支付成功，情况余额
 					ToastUtil.showToast("支付成功");
 					UserBean user = App.app.getUser_2();
-					user.setBalance(balance - Integer.parseInt(tv_price.getText().toString().replace("￥", "")));
+					user.setBalance(balance - Double.parseDouble(tv_price.getText().toString().replace("￥", "")));
 					if("0130005".equals(pInfo.getCycleInfo().getMonth())) {
 						user.setBuyCount("1");	//把商品购买过
 					}
@@ -388,7 +388,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 						}
 						
 						String cunQi = pInfo.getCycleInfo().getMonth();
-						int qi = 1;
+						double qi = 1;
 						if("0130002".equals(cunQi)) {
 							cunQi = "3个月";
 							qi = 4;
@@ -400,7 +400,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 							qi = 1;
 						} else if("0130005".equals(cunQi)) {	//7天
 							cunQi = "7天";
-							qi = 1;
+							qi = 365 / 7.0;
 						}
 						price = pInfo.getCycleInfo().getDepositMoney() * pInfo.getGiftCount() - pInfo.getCycleInfo().getVoucherReduc() ;
 						//利息 年化率 + 加息率

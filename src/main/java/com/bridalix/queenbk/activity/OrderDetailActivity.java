@@ -92,7 +92,7 @@ public class OrderDetailActivity extends BaseActivity {
 				btn_pay.setVisibility(View.GONE);
 				UserBean u = App.app.getUser_2();
 				double balance = u.getBalance();
-				u.setBalance(balance - Integer.parseInt(tv_price.getText().toString().replace("￥", "")));
+				u.setBalance(balance - Double.parseDouble(tv_price.getText().toString().replace("￥", "")));
 				App.app.setUser(u);
 				break;
 			}
@@ -237,6 +237,7 @@ public class OrderDetailActivity extends BaseActivity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtil.showToast(R.string.request_err);
 			}
 		} else {
 			ToastUtil.showToast(R.string.request_err);

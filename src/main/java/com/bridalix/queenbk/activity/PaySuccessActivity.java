@@ -40,7 +40,7 @@ public class PaySuccessActivity extends BaseActivity {
 		ProductInfoBean pInfo = (ProductInfoBean) getIntent().getSerializableExtra("productInfo");
 
 		String month = pInfo.getCycleInfo().getMonth();
-		int monthRate = 1;
+		double monthRate = 1;
 		if ("0130002".equals(month)) {
 			month = "3个月";
 			monthRate = 4;
@@ -52,7 +52,7 @@ public class PaySuccessActivity extends BaseActivity {
 			monthRate = 1;
 		} else if ("0130005".equals(month)) {
 			month = "7天";
-			monthRate = 1;
+			monthRate = 365 / 7.0;
 		}
 		double price = pInfo.getCycleInfo().getDepositMoney() * pInfo.getGiftCount() - pInfo.getCycleInfo().getVoucherReduc() - pInfo.getVouchersMoney();
 		double interest = pInfo.getCycleInfo().getInterest() * pInfo.getGiftCount() + pInfo.getCycleInfo().getDepositMoney() * pInfo.getGiftCount() * pInfo.getCycleInfo().getAddInterest() / 100 / monthRate - pInfo.getVouchersInterest();

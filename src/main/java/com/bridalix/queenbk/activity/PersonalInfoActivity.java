@@ -212,7 +212,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 	private static String getAstro(int month, int day) {
 		String[] starArr = { "魔羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座",
 				"天蝎座", "射手座" };
-		int[] DayArr = { 22, 20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22 };// 两个星座分割日
+		int[] DayArr = { 22, 20, 19, 21, 20, 21, 22, 23, 23, 23, 23, 22 };// 两个星座分割日
 		int index = month;
 		// 所查询日期在分割日之前，索引-1，否则不变
 		if (day < DayArr[month % 12]) {

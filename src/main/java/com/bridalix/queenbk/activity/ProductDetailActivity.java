@@ -487,7 +487,7 @@ public class ProductDetailActivity extends BaseActivity implements RadioGroup.On
         }
 
         String month = cycleBean.getMonth();
-        int monthRate = 1;
+        double monthRate = 1;
         if ("0130002".equals(month)) {
             //3个月
             monthRate = 4;
@@ -499,7 +499,7 @@ public class ProductDetailActivity extends BaseActivity implements RadioGroup.On
             monthRate = 1;
         } else if ("0130005".equals(month)) {
             //新手产品
-            monthRate = 1;
+            monthRate = 365 / 7.0;
         }
 
         tv_xi.setText(Tools.formatDouble(cycleBean.getInterest() + cycleBean.getDepositMoney() * cycleBean.getAddInterest() / 100.0 / monthRate) + "元");
@@ -750,6 +750,7 @@ public class ProductDetailActivity extends BaseActivity implements RadioGroup.On
                     break;
             }
         } catch (JSONException e) {
+            ToastUtil.showToast(R.string.request_err);
         }
     }
 

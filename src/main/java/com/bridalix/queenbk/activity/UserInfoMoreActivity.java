@@ -132,6 +132,9 @@ public class UserInfoMoreActivity extends BaseActivity implements
 			popupWindow.dismiss();
 			break;
 		case R.id.tv_sure:
+			if (type < 2 && data_profession.isEmpty()) {
+				break;
+			}
 			if (type == 0) {
 				type = 1;
 				tv_sure.setText("选择");
@@ -194,6 +197,9 @@ public class UserInfoMoreActivity extends BaseActivity implements
 		tv_sure.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (chooseType == 2 && data_degrees.isEmpty()) {
+					return;
+				}
 				popupWindow.dismiss();
 				tv.setText(selectItem);
 				switch (chooseType) {

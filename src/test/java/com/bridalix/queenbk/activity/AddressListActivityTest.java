@@ -128,6 +128,23 @@ public class AddressListActivityTest extends ScreenTest {
 	}
 
 	@Test
+	public void aProvinceChosenWithoutItsCityAndAreaIsNotSavedWithTheOldArea() {
+		AddressListActivity a = list(false, 1);
+		row(a, 0, R.id.tv_edit).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AddressEditActivity e = edit(a, next(a));
+		click(e, R.id.tv_city);
+		View popup = e.popupWindow.getContentView();
+		turnWheel(popup.findViewById(R.id.wl_city), 2); // 浙江省
+		popup.findViewById(R.id.tv_sure).performClick();
+		popup.findViewById(R.id.v_bg).performClick();
+		save(e, "请选择所在地区");
+		synchronized (Backend.class) {
+			assertEquals("110000", Backend.store.addresses.get("501").provinceId);
+		}
+	}
+
+	@Test
 	public void savingAnAddressDeletedMeanwhileShowsTheServerMessage() {
 		AddressListActivity a = list(false, 1);
 		row(a, 0, R.id.tv_edit).performClick();

@@ -45,8 +45,9 @@ public class ChannelActivityTest extends ScreenTest {
 		View vp = a.findViewById(R.id.vp_pager);
 		long t = SystemClock.uptimeMillis();
 		vp.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 200, 0));
-		vp.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 250 - dx, 200, 0));
-		vp.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_CANCEL, 250 - dx, 200, 0));
+		for (int i = 1; i <= 2; i++)
+			vp.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 250 - dx, 200, 0));
+		vp.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_CANCEL, 250 - dx, 200, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -77,6 +78,7 @@ public class ChannelActivityTest extends ScreenTest {
 		assertNull(next(a));
 		dragLeft(a, 150);
 		assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
+		assertNull(next(a)); // once, however many move events the drag has
 		assertTrue(a.isFinishing());
 	}
 }

@@ -100,6 +100,24 @@ public class OrderActivityTest extends ScreenTest {
 	}
 
 	@Test
+	public void payingAnAmountWithCentsHidesPayAndTakesItFromTheBalance() {
+		login("13800000001", "abc123");
+		synchronized (Backend.class) {
+			Backend.store.gifts.get("103").offers.get(0).deposit = 100050;
+		}
+		OrderDetailActivity d = detail(order("103", "P103-3", "T3A", "99050"));
+		assertEquals("￥990.5", text(d, R.id.tv_price));
+		double balance = App.app.getUser_2().getBalance();
+		click(d, R.id.btn_pay);
+		await(() -> shadowOf(d).peekNextStartedActivity() != null);
+		Intent pay = next(d);
+		assertTrue(Paid.markPaid(Backend.lastPaymentId()));
+		shadowOf(d).receiveResult(pay, android.app.Activity.RESULT_OK, null);
+		assertEquals(View.GONE, d.findViewById(R.id.btn_pay).getVisibility());
+		assertEquals(balance - 990.5, App.app.getUser_2().getBalance(), 0.001);
+	}
+
+	@Test
 	public void shippingAndPaymentStatesShowInListAndDetail() {
 		login("13800000001", "abc123");
 		String goods = order("103", "P103-12", "T12A", "100000");

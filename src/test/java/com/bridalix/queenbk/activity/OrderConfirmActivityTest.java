@@ -108,6 +108,29 @@ public class OrderConfirmActivityTest extends ScreenTest {
 	}
 
 	@Test
+	public void sevenDayTermWithCentsAndAddedInterestIsPaidAndShown() {
+		synchronized (Backend.class) {
+			Store.Offer f = Backend.store.gifts.get("101").offers.get(0);
+			f.deposit = 10050;
+			f.addInterest = 1;
+		}
+		addBalance(20000);
+		OrderConfirmActivity a = start(OrderConfirmActivity.class, buyIntent("101"));
+		await(() -> a.findViewById(R.id.btn_pay).isEnabled());
+		assertEquals("￥100.5", text(a, R.id.tv_price));
+		assertEquals("￥0.17", text(a, R.id.tv_interest)); // 0.15 + 100.5 x 1% x 7/365
+		click(a, R.id.btn_pay);
+		await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent pay = next(a);
+		assertTrue(Paid.markPaid(Backend.lastPaymentId()));
+		shadowOf(a).receiveResult(pay, Activity.RESULT_OK, null);
+		Intent done = next(a);
+		assertEquals(PaySuccessActivity.class.getName(), done.getComponent().getClassName());
+		assertEquals(99.5, App.app.getUser_2().getBalance(), 0.001);
+		assertEquals("0.17", text(start(PaySuccessActivity.class, done), R.id.tv_rate));
+	}
+
+	@Test
 	public void giftKindTermAndServerDecideWhatIsSentAndWhatIsRefused() {
 		// an e-code gift needs no address; the term's activity replaces the voucher choice and is sent with the order
 		OrderConfirmActivity codes = start(OrderConfirmActivity.class, buyIntent("104"));

@@ -47,7 +47,7 @@ public class PerfectUserInfoActivityTest extends ScreenTest {
 	public void starSignBoundariesAndBadEmail() throws Exception {
 		login("13800000002", "abc123");
 		PerfectUserInfoActivity a = start(PerfectUserInfoActivity.class);
-		String[][] days = {{"1", "19", "魔羯座"}, {"12", "22", "魔羯座"}};
+		String[][] days = {{"1", "19", "魔羯座"}, {"4", "20", "金牛座"}, {"12", "22", "魔羯座"}};
 		for (String[] d : days) {
 			pickDate(a, R.id.tv_birthday, 1990, Integer.parseInt(d[0]), Integer.parseInt(d[1]));
 			assertEquals(d[0] + "-" + d[1], d[2], text(a, R.id.tv_constellation));

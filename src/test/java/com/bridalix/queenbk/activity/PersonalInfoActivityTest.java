@@ -82,7 +82,7 @@ public class PersonalInfoActivityTest extends ScreenTest {
 		click(a, R.id.btn_save);
 		awaitToast("请输入正确电子邮箱");
 		assertFalse(a.isFinishing());
-		String[][] days = {{"1", "19", "魔羯座"}, {"1", "20", "水瓶座"}, {"12", "22", "魔羯座"}};
+		String[][] days = {{"1", "19", "魔羯座"}, {"1", "20", "水瓶座"}, {"4", "19", "白羊座"}, {"4", "20", "金牛座"}, {"12", "22", "魔羯座"}};
 		for (String[] d : days)
 			assertEquals(d[0] + "-" + d[1], d[2], birthday(a, 2000, Integer.parseInt(d[0]), Integer.parseInt(d[1])));
 	}

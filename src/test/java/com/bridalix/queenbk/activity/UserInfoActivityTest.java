@@ -17,6 +17,8 @@ import com.bridalix.queenbk.bean.UserMoreBean;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import backend.Backend;
+
 public class UserInfoActivityTest extends ScreenTest {
 
 	/** Turns the open popup's wheel by rows and taps its 确定/选择/完成. */
@@ -68,5 +70,19 @@ public class UserInfoActivityTest extends ScreenTest {
 		assertTrue(a.isFinishing());
 		assertEquals("老投", App.app.getUser_2().getNickName());
 		assertEquals("老投", post("user/info", "userId", "10001").getJSONObject("data").getString("nikeName"));
+	}
+
+	@Test
+	public void choosingBeforeTheDictionaryHasComeChangesNothing() {
+		synchronized (Backend.class) { // the server answers the dictionary only after this block
+			UserInfoMoreActivity m = start(UserInfoMoreActivity.class, new Intent(App.app, UserInfoMoreActivity.class)
+					.putExtra("userMoreInfo", new UserMoreBean("男", "1990-1-1", "摩羯座", "", "本科", 0, "", "", 0, "", "学生")));
+			click(m, R.id.ll_profession);
+			choose(m, R.id.wl_city, 0);
+			assertEquals("学生", text(m, R.id.tv_profession));
+			click(m, R.id.ll_degrees);
+			choose(m, R.id.wl_default, 0);
+			assertEquals("本科", text(m, R.id.tv_degrees));
+		}
 	}
 }
