@@ -242,9 +242,9 @@ public class Store {
 		return Math.round(f.deposit * rate / monthRate(f.month));
 	}
 
-	/** 应用对年化数字的除数: 3个月为4, 6个月为2, 12个月(及7天)为1 */
-	public static int monthRate(String month) {
-		return M3.equals(month) ? 4 : M6.equals(month) ? 2 : 1;
+	/** 应用对年化数字的除数: 3个月为4, 6个月为2, 7天为365/7, 12个月为1 */
+	public static double monthRate(String month) {
+		return M3.equals(month) ? 4 : M6.equals(month) ? 2 : D7.equals(month) ? 365 / 7.0 : 1;
 	}
 
 	public static String term(String month) {
