@@ -238,7 +238,6 @@ public class Store {
 	/** 一份在整个期限内的利息, 单位为分 */
 	public static long interest(Offer f) {
 		double rate = f.yearRate / 100;
-		if (D7.equals(f.month)) return Math.round(f.deposit * rate * 7 / 365);
 		return Math.round(f.deposit * rate / monthRate(f.month));
 	}
 
