@@ -11,10 +11,12 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridalix.queenbk.R;
 import com.bridalix.queenbk.ScreenTest;
+import com.bridalix.queenbk.activity.AddressListActivity;
 import com.bridalix.queenbk.activity.LoginActivity;
 import com.bridalix.queenbk.activity.MainActivity;
 import com.bridalix.queenbk.activity.ProductDetailActivity;
@@ -93,11 +95,17 @@ public class MainHomeFragmentTest extends ScreenTest {
 
 	@Test
 	public void aScreenClosedWhileLoadingLeavesNoDialogToTheNext() {
+		login("13800000001", "abc123");
+		AddressListActivity closed;
 		synchronized (Backend.class) { // the server answers neither screen yet
-			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+			closed = Robolectric.buildActivity(AddressListActivity.class).setup().pause().stop().destroy().get();
 			main = start(MainActivity.class);
 			assertSame(main, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
 		}
+		// both answers arrive within this test, not in the next one
+		ListView addresses = closed.findViewById(R.id.lv_address);
+		MainHomeFragment f = (MainHomeFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+		await(() -> addresses.getAdapter().getCount() > 0 && f.adapter != null && f.adapter.getCount() > 0);
 	}
 
 	@Test
