@@ -321,6 +321,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                         adapter.notifyDataSetChanged();
                     } else {
                         HttpUtils.handleResult(this, status, msg);
+                        if (page > 1) page--;
                     }
 
                 } catch (JSONException e) {
@@ -345,6 +346,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                         adapter.notifyDataSetChanged();
                     } else {
                         HttpUtils.handleResult(this, status, msg);
+                        if (page > 1) page--;
                     }
                 } catch (JSONException e) {
                     ToastUtil.showToast(R.string.request_err);
@@ -368,6 +370,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                         adapter.notifyDataSetChanged();
                     } else {
                         HttpUtils.handleResult(this, status, msg);
+                        if (page > 1) page--;
                     }
 
                 } catch (JSONException e) {

@@ -108,6 +108,7 @@ public class BalanceDetailActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				} else {
 					HttpUitl.handleResult(this, status, msg);
+					if (page > 1) page--;
 				}
 			} catch (JSONException e) {
 				ToastUtil.showToast(R.string.request_err);

@@ -116,6 +116,7 @@ public class IncomeDetailActivity extends BaseActivity {
 				} else {
 					/** 处理结果码 */
 					HttpUitl.handleResult(this, status, msg);
+					if (page > 1) page--;
 				}
 
 			} catch (JSONException e) {

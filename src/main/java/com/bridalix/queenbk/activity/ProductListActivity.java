@@ -390,6 +390,7 @@ public class ProductListActivity extends BaseActivity {
                     }
                 } else {
                     HttpUtils.handleResult(this, status, msg);
+                    if (page > 1 && (entry.getKey() == 0 || entry.getKey() == 3)) page--;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

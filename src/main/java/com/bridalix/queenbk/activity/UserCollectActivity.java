@@ -205,10 +205,12 @@ public class UserCollectActivity extends BaseActivity {
                 }
                 else {
                     HttpUtils.handleResult(this, status, msg);
+                    if (page > 1) page--;
                 }
             }
             catch (JSONException e) {
                 ToastUtil.showToast(R.string.request_err);
+                if (page > 1) page--;
             }
             break;
 
@@ -238,6 +240,7 @@ public class UserCollectActivity extends BaseActivity {
         DialogUtils.getInstance().dismiss();
         LogUtil.e(entry.toString());
         ToastUtil.showToast(R.string.request_err);
+        if (entry.getKey() == 0 && page > 1) page--;
         v_refresh.onHeaderRefreshComplete();
         v_refresh.onFooterRefreshComplete();
     }

@@ -158,9 +158,11 @@ public class WishListActivity extends BaseActivity {
 						adapter.notifyByType(type);
 					} else {
 						HttpUitl.handleResult(this, status, msg);
+						if (page > 1) page--;
 					}
 				} catch (JSONException e) {
 					ToastUtil.showToast(R.string.request_err);
+					if (page > 1) page--;
 				}
 			}
 			break;
@@ -174,6 +176,7 @@ public class WishListActivity extends BaseActivity {
 		DialogUtils.getInstance().dismiss();
 		LogUtil.e(entry.toString());
 		ToastUtil.showToast(R.string.request_err);
+		if (page > 1) page--;
 		PullToRefreshManager.getInstance().onHeaderRefreshComplete();
 		PullToRefreshManager.getInstance().onFooterRefreshComplete();
 	}
