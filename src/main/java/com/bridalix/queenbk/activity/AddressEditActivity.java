@@ -311,7 +311,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 
     private void updateAddress(String uName, String uPhone, String detail, String zipCode) {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("userId", App.app.getUser_2().getuId());
+        params.put("userId", App.app.getLoginUser().getuId());
         params.put("id", addressId);
         params.put("name", uName);
         params.put("phone", uPhone);
@@ -328,7 +328,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
     
     private void insertAddress(String uName, String uPhone, String detail, String zipCode) {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("userId", App.app.getUser_2().getuId());
+        params.put("userId", App.app.getLoginUser().getuId());
         params.put("name", uName);
         params.put("phone", uPhone);
         params.put("address", detail);

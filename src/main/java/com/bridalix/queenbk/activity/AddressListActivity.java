@@ -156,7 +156,7 @@ public class AddressListActivity extends BaseActivity {
     // 获取所有地址
     private void getAllAddress() {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("userId", App.app.getUser_2().getuId());
+        params.put("userId", App.app.getLoginUser().getuId());
         InternetConfig config = new InternetConfig();
         config.setKey(0);
         HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/address", params, config, this);

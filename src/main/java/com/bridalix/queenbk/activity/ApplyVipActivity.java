@@ -22,7 +22,7 @@ public class ApplyVipActivity extends BaseActivity {
     }
 
     public void onApply(View view) {
-        if (App.app.getUser_2().getBalance() <= 100.0) {
+        if (App.app.getLoginUser().getBalance() <= 100.0) {
             ToastUtil.showToast("您的余额不足100元，请先充值");
         } else {
             Intent intent = new Intent(this, VipClauseActivity.class);

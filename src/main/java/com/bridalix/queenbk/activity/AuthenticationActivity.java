@@ -53,17 +53,17 @@ public class AuthenticationActivity extends BaseActivity {
     @InjectInit
     private void init() {
         showTopTitle("实名认证");
-        if ("1".equals(App.app.getUser_2().getSinaStatus())) {
+        if ("1".equals(App.app.getLoginUser().getSinaStatus())) {
             //未实名认证
             tv_state.setText(getResources().getString(R.string.act_authentication_right_hint1_1));
             tv_point.setText(getResources().getString(R.string.act_authentication_message1));
             btn_auth.setText("实名认证");
-        } else if ("2".equals(App.app.getUser_2().getSinaStatus())) {
+        } else if ("2".equals(App.app.getLoginUser().getSinaStatus())) {
             //已实名认证
             tv_state.setText(getResources().getString(R.string.act_authentication_right_hint1_2));
             tv_point.setText(getResources().getString(R.string.act_authentication_message2));
-            et_name.setText(App.app.getUser_2().getuName());//名字
-            et_idcard.setText(App.app.getUser_2().getIdCard());// 身份证
+            et_name.setText(App.app.getLoginUser().getuName());//名字
+            et_idcard.setText(App.app.getLoginUser().getIdCard());// 身份证
             et_name.setEnabled(false);
             et_idcard.setEnabled(false);
             btn_auth.setVisibility(View.GONE);
@@ -71,8 +71,8 @@ public class AuthenticationActivity extends BaseActivity {
             //已实名认证
             tv_state.setText(getResources().getString(R.string.act_authentication_right_hint1_2));
             tv_point.setText(getResources().getString(R.string.act_authentication_message2));
-            et_name.setText(App.app.getUser_2().getuName());//名字
-            et_idcard.setText(App.app.getUser_2().getIdCard());// 身份证
+            et_name.setText(App.app.getLoginUser().getuName());//名字
+            et_idcard.setText(App.app.getLoginUser().getIdCard());// 身份证
             et_name.setEnabled(false);
             et_idcard.setEnabled(false);
             btn_auth.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class AuthenticationActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_auth:
-                if ("1".equals(App.app.getUser_2().getSinaStatus())) {
+                if ("1".equals(App.app.getLoginUser().getSinaStatus())) {
                     realName = et_name.getText().toString();
                     idCard = et_idcard.getText().toString();
                     if (TextUtils.isEmpty(realName)) {
@@ -181,7 +181,7 @@ public class AuthenticationActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 15) {
             ToastUtil.showToast("实名认证成功");
-            UserBean user = App.app.getUser_2();
+            UserBean user = App.app.getLoginUser();
             user.setAuth(true);
             user.setuName(realName);
             user.setIdCard(idCard);
@@ -195,7 +195,7 @@ public class AuthenticationActivity extends BaseActivity {
      */
     private void userAuthForSina(String certID, String certName) {
         LinkedHashMap<String,String> map = new LinkedHashMap<String,String>();
-        map.put("userId", App.app.getUser_2().getuId());
+        map.put("userId", App.app.getLoginUser().getuId());
         map.put("id", certID);
         map.put("name", certName);
         InternetConfig config = new InternetConfig();
@@ -208,8 +208,8 @@ public class AuthenticationActivity extends BaseActivity {
      */
     private void getBalanceInfoBySina() {
         LinkedHashMap<String,String> map = new LinkedHashMap<String,String>();
-        map.put("phone", App.app.getUser_2().getuPhone());
-        map.put("token", App.app.getUser_2().getToken());
+        map.put("phone", App.app.getLoginUser().getuPhone());
+        map.put("token", App.app.getLoginUser().getToken());
         InternetConfig config = new InternetConfig();
         config.setKey(2);
         HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/sinaget", map, config, this);
@@ -220,7 +220,7 @@ public class AuthenticationActivity extends BaseActivity {
      */
     private void userSetPwdForSina() {
         LinkedHashMap<String,String> map = new LinkedHashMap<String,String>();
-        map.put("userId", App.app.getUser_2().getuId());
+        map.put("userId", App.app.getLoginUser().getuId());
         InternetConfig config = new InternetConfig();
         config.setKey(3);
         HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/setPayPassword", map, config, this);
@@ -239,7 +239,7 @@ public class AuthenticationActivity extends BaseActivity {
                     String msg = jsonObj.optString("message");
                     if ("0000".equals(status)) {
                         ToastUtil.showToast("实名认证成功");
-                        UserBean user = App.app.getUser_2();
+                        UserBean user = App.app.getLoginUser();
                         user.setAuth(true);
                         user.setSinaStatus("2");
                         App.app.setUser(user);
@@ -259,7 +259,7 @@ public class AuthenticationActivity extends BaseActivity {
                     if ("0000".equals(status)) {//此状态码可以获取data
                         JSONObject obj = jsonObj.optJSONObject("data");
                         App.app.setUser(UserBean.getUserInfoByJson(obj));
-                        String st = App.app.getUser_2().getSinaStatus();
+                        String st = App.app.getLoginUser().getSinaStatus();
                         if ("1".equals(st)) {
                         } else if ("2".equals(st)) {
                             userSetPwdForSina();
@@ -281,7 +281,7 @@ public class AuthenticationActivity extends BaseActivity {
                         String stu = obj.optString("setPayPassword");
                         String url = obj.optString("url");
                         if ("Y".equals(stu)) {
-                            UserBean user = App.app.getUser_2();
+                            UserBean user = App.app.getLoginUser();
                             user.setSinaStatus("3");// 实名+密码
                             App.app.setUser(user);
                         } else {

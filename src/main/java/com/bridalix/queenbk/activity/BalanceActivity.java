@@ -76,7 +76,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         lv_balance.addHeaderView(view);
         adapter = new BalanceAdapter(this, data);
         lv_balance.setAdapter(adapter);
-        balance = App.app.getUser_2().getBalance();
+        balance = App.app.getLoginUser().getBalance();
         getBalance();
         getBalanceDetailInfo();
         DialogUtils.getInstance().show(this);
@@ -219,7 +219,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
      */
     private void getBalance() {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("userId", App.app.getUser_2().getuId());
+        params.put("userId", App.app.getLoginUser().getuId());
         InternetConfig config = new InternetConfig();
         config.setKey(0);
         HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/account/bala", params, config, this);
@@ -230,7 +230,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
      */
     private void getBalanceDetailInfo() {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("userId", App.app.getUser_2().getuId());
+        params.put("userId", App.app.getLoginUser().getuId());
         params.put("pageSize", "10");
         params.put("curPage", page + "");
         InternetConfig config = new InternetConfig();
@@ -243,7 +243,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
      */
     private void getBenDetailInfo() {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("userId", App.app.getUser_2().getuId());
+        params.put("userId", App.app.getLoginUser().getuId());
         params.put("pageSize", "10");
         params.put("curPage", page + "");
 
@@ -257,7 +257,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
      */
     private void getInvestDetailInfo() {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("userId", App.app.getUser_2().getuId());
+        params.put("userId", App.app.getLoginUser().getuId());
         params.put("pageSize", "10");
         params.put("curPage", page + "");
 
@@ -290,7 +290,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                         invest = obj.optDouble("interestAmount", 0) / 100;
                         tender = obj.optDouble("tenderAmount", 0) / 100;
                         balance = obj.optDouble("depositBalance", 0) / 100;
-                        UserBean user = App.app.getUser_2();
+                        UserBean user = App.app.getLoginUser();
                         user.setBalance(balance);
                         user.setTotalPrice(total);
                         App.app.setUser(user);

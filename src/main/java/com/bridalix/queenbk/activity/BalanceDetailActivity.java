@@ -68,7 +68,7 @@ public class BalanceDetailActivity extends BaseActivity {
 
 	private void getBalanceDetailInfo() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		params.put("pageSize", "10");
 		params.put("curPage", page + "");
 

@@ -152,7 +152,7 @@ public class BuyActivity extends BaseActivity {
 			break;
 		case R.id.tv_recharge:
 			// 我要充值
-			if (!App.app.getUser_2().isAuth()) { // 是否实名认证
+			if (!App.app.getLoginUser().isAuth()) { // 是否实名认证
 				showUserAuthDialog();
 			} else {
 				Intent intent_recharge = new Intent(this, RechargeActivity.class);
@@ -225,8 +225,8 @@ public class BuyActivity extends BaseActivity {
 	 * 初始化余额管理
 	 */
 	private void initBalance() {
-		if (balance != App.app.getUser_2().getBalance()) {
-			UserBean user = App.app.getUser_2();
+		if (balance != App.app.getLoginUser().getBalance()) {
+			UserBean user = App.app.getLoginUser();
 			user.setBalance(balance);
 			App.app.setUser(user);
 		}
@@ -343,7 +343,7 @@ public class BuyActivity extends BaseActivity {
 	private void getOrderDetail() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("id", pId);
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
@@ -361,7 +361,7 @@ public class BuyActivity extends BaseActivity {
 		params.put("aid", aId);
 		params.put("count", payNum + "");
 		params.put("req", req);
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 
 		InternetConfig config = new InternetConfig();
 		config.setKey(1);
@@ -463,7 +463,7 @@ public class BuyActivity extends BaseActivity {
 				// 支付成功
 				ToastUtil.showToast("支付成功");
 				// 更新账户可用余额
-				UserBean user = App.app.getUser_2();
+				UserBean user = App.app.getLoginUser();
 				user.setBalance(balance - price * payNum);
 				if (isNewPersonProduct) {
 					user.setBuyCount("1");
@@ -481,7 +481,7 @@ public class BuyActivity extends BaseActivity {
 				break;
 			case 21:
 				// 充值返回
-				balance = App.app.getUser_2().getBalance();
+				balance = App.app.getLoginUser().getBalance();
 				initBalance();
 				break;
 			case 22:
@@ -522,7 +522,7 @@ public class BuyActivity extends BaseActivity {
 		details.put("detail", PayUtil.mapToXml(detail));
 
 		LinkedHashMap<String, String> params = new LinkedHashMap<>();
-		params.put("platformUserNo", App.app.getUser_2().getuId());
+		params.put("platformUserNo", App.app.getLoginUser().getuId());
 		params.put("requestNo", UUID.randomUUID().toString());
 		params.put("bizType", "TENDER");
 		params.put("userType", "MEMBER");

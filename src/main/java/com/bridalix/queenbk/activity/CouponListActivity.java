@@ -129,7 +129,7 @@ public class CouponListActivity extends BaseActivity {
 	 */
 	private void getAllCoupon() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		params.put("type", type);
 		params.put("pageSize", "10");
 		params.put("curPage", page+"");

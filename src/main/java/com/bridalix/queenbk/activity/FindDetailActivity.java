@@ -73,7 +73,7 @@ public class FindDetailActivity extends BaseActivity {
 	Handler mHandler = new  Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(App.app.getUser_2() == null) {
+			if(App.app.getLoginUser() == null) {
 				ToastUtil.showToast("请先登录");
 				startActivity(new Intent(FindDetailActivity.this, LoginActivity.class));
 				return ;
@@ -232,8 +232,8 @@ public class FindDetailActivity extends BaseActivity {
 	 */
 	private void getEventDetail(String eventId) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		if(App.app.getUser_2() != null) {
-			params.put("userId", App.app.getUser_2().getuId());
+		if(App.app.getLoginUser() != null) {
+			params.put("userId", App.app.getLoginUser().getuId());
 		}
 		params.put("id", eventId);
 		InternetConfig config = new InternetConfig();
@@ -246,8 +246,8 @@ public class FindDetailActivity extends BaseActivity {
 	 */
 	private void getChoiceDetail(String choiceId) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		if(App.app.getUser_2() != null) {
-			params.put("userId", App.app.getUser_2().getuId());
+		if(App.app.getLoginUser() != null) {
+			params.put("userId", App.app.getLoginUser().getuId());
 		}
 		params.put("id", choiceId);
 		InternetConfig config = new InternetConfig();
@@ -263,7 +263,7 @@ public class FindDetailActivity extends BaseActivity {
 	private void productCollect(String giftId, String type) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("id", giftId);
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		params.put("type", type);
 		InternetConfig config = new InternetConfig();
 		config.setKey(2);

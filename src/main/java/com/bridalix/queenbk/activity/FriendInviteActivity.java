@@ -92,13 +92,13 @@ public class FriendInviteActivity extends BaseActivity {
 		adapter = new FriendAdapter(this, data);
 		lv_friend.setAdapter(adapter);
 		
-		if(Tools.isNull(App.app.getUser_2().getInviteKey())) {
+		if(Tools.isNull(App.app.getLoginUser().getInviteKey())) {
 			getUserInviteKey();
 		} else {
 			tv_code_title.setVisibility(View.VISIBLE);
 			tv_code.setVisibility(View.VISIBLE);
-			tv_code.setText(App.app.getUser_2().getInviteKey());
-			shareUrl = shareUrl + App.app.getUser_2().getInviteKey();
+			tv_code.setText(App.app.getLoginUser().getInviteKey());
+			shareUrl = shareUrl + App.app.getLoginUser().getInviteKey();
 		}
 		
 		getUserFriendInfo();
@@ -174,7 +174,7 @@ public class FriendInviteActivity extends BaseActivity {
 	 */
 	private void getUserFriendInfo() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
 		HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/user/getAskUser", params, config, this);
@@ -185,7 +185,7 @@ public class FriendInviteActivity extends BaseActivity {
 	 */
 	private void getUserInviteKey() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		InternetConfig config = new InternetConfig();
 		config.setKey(1);
 		HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/user/GetUserInviteKey", params, config, this);
@@ -231,7 +231,7 @@ public class FriendInviteActivity extends BaseActivity {
 				String msg_ = json.optString("message");
 				if ("0000".equals(status_)) {
 					final String inviteKey = json.optJSONObject("data").optString("inviteKey");
-					UserBean user = App.app.getUser_2();
+					UserBean user = App.app.getLoginUser();
 					user.setInviteKey(inviteKey);
 					App.app.setUser(user);
 					tv_code_title.setVisibility(View.VISIBLE);

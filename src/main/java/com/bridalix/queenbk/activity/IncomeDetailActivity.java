@@ -78,7 +78,7 @@ public class IncomeDetailActivity extends BaseActivity {
 	 */
 	private void getIncomeInfo() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		params.put("pageSize", "10");
 		params.put("curPage", page + "");
 

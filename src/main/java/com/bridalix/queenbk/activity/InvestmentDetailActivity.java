@@ -57,7 +57,7 @@ public class InvestmentDetailActivity extends BaseActivity {
 	 */
 	private void getInvestmentInfo() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);

@@ -72,7 +72,7 @@ public class MainActivity extends FragmentActivity {
 					showFragment(3);
 					break;
 				case R.id.rb_user:
-					if(App.app.getUser_2() != null){						
+					if(App.app.getLoginUser() != null){						
 						showFragment(4);
 					}else{
 						startActivityForResult(new Intent(MainActivity.this, LoginActivity.class), 11);
@@ -217,7 +217,7 @@ public class MainActivity extends FragmentActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 11:
-			if(App.app.getUser_2() != null){
+			if(App.app.getLoginUser() != null){
 				showFragment(4);
 			}else{
 				((RadioButton)rg_item.getChildAt(curTag)).setChecked(true);

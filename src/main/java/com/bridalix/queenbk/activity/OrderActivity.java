@@ -111,7 +111,7 @@ public class OrderActivity extends BaseActivity implements RadioGroup.OnCheckedC
 
 	private void getOrderList() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		params.put("type", "" + type);
 		params.put("pageSize", "" + 10);
 		params.put("curPage", "" + page);

@@ -203,7 +203,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		if(requestCode == 31) {
-			balance = App.app.getUser_2().getBalance();
+			balance = App.app.getLoginUser().getBalance();
 			initBalance();
 		}
 		
@@ -249,7 +249,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
 				case 26:	//支付成功，情况余额
 					ToastUtil.showToast("支付成功");
-					UserBean user = App.app.getUser_2();
+					UserBean user = App.app.getLoginUser();
 					user.setBalance(balance - Double.parseDouble(tv_price.getText().toString().replace("￥", "")));
 					if("0130005".equals(pInfo.getCycleInfo().getMonth())) {
 						user.setBuyCount("1");	//把商品购买过
@@ -280,8 +280,8 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void initBalance() {
-		if (balance != App.app.getUser_2().getBalance()) {
-			UserBean user = App.app.getUser_2();
+		if (balance != App.app.getLoginUser().getBalance()) {
+			UserBean user = App.app.getLoginUser();
 			user.setBalance(balance);
 			App.app.setUser(user);
 		}
@@ -312,7 +312,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		params.put("id", pInfo.getGiftId());
 		params.put("productId", pInfo.getCycleInfo().getProductId());
 		params.put("targetId", pInfo.getCycleInfo().getTargetId());
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
@@ -327,7 +327,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 		params.put("id",pInfo.getGiftId());
 		params.put("targetId",pInfo.getCycleInfo().getTargetId());
 		params.put("giftCount",""+pInfo.getGiftCount());
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		params.put("address", addressInfo == null ? "" : addressInfo.getaId());
 
 		//int 类型账户不发生小数
@@ -475,7 +475,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
 						double total = obj.optDouble("amount", 0) / 100 ;
 						balance = obj.optDouble("depositBalance", 0) / 100;
-						UserBean user = App.app.getUser_2();
+						UserBean user = App.app.getLoginUser();
 						user.setBalance(balance);
 						user.setTotalPrice(total);
 						App.app.setUser(user);
@@ -492,7 +492,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 	private void getBalance() {
 		LinkedHashMap<String,String> params = new LinkedHashMap<String,String>();
 		
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 
 		InternetConfig config = new InternetConfig();
 		config.setKey(2);

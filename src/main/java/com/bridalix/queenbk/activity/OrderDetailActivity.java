@@ -90,7 +90,7 @@ public class OrderDetailActivity extends BaseActivity {
 			switch (requestCode) {
 			case 26:
 				btn_pay.setVisibility(View.GONE);
-				UserBean u = App.app.getUser_2();
+				UserBean u = App.app.getLoginUser();
 				double balance = u.getBalance();
 				u.setBalance(balance - Double.parseDouble(tv_price.getText().toString().replace("￥", "")));
 				App.app.setUser(u);
@@ -111,7 +111,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private void continuePayOrder(String req) {
 		LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 		map.put("id", orderId);
-		map.put("userId", App.app.getUser_2().getuId());
+		map.put("userId", App.app.getLoginUser().getuId());
 		map.put("req", req);
 		InternetConfig internetConfig = new InternetConfig();
 		internetConfig.setKey(1);

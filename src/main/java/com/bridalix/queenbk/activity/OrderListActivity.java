@@ -122,7 +122,7 @@ public class OrderListActivity extends BaseActivity {
 	// 获取订单列表（type: 0 当前订单，1 历史订单）
 	private void getAllOrder() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		params.put("type", type+"");
 		params.put("pageSize", "10");
 		params.put("curPage", page + "");

@@ -157,7 +157,7 @@ public class PerfectUserInfoActivity extends BaseActivity implements OnClickList
 		params.put("birthday", tv_birthday.getText().toString());// 生日
 		params.put("constellation", tv_constellation.getText().toString());// 星座
 		params.put("sex", tv_sex.getText().toString());// 性别
-		params.put("userId", App.app.getUser_2().getuId());// 用户id
+		params.put("userId", App.app.getLoginUser().getuId());// 用户id
 		params.put("email", email);// 邮箱
 		params.put("nickName", et_nickname.getText().toString());// 昵称
 		InternetConfig config = new InternetConfig();
@@ -177,7 +177,7 @@ public class PerfectUserInfoActivity extends BaseActivity implements OnClickList
 				String status = jsonObj.optString("code");
 				String msg = jsonObj.optString("message");
 				if ("0000".equals(status)) {
-					UserBean userInfo = App.app.getUser_2();
+					UserBean userInfo = App.app.getLoginUser();
 				 	userInfo.setNickName((String)entry.getParams().get("nickName"));
 					App.app.setUser(userInfo);
 					finish();

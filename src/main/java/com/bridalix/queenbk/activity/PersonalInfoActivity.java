@@ -230,7 +230,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("birthday", act_personal_info_birthday.getText().toString());// 生日
 		params.put("constellation", act_personal_info_star.getText().toString());// 星座
-		params.put("userId", App.app.getUser_2().getuId());// 用户id
+		params.put("userId", App.app.getLoginUser().getuId());// 用户id
 		params.put("email", email);// 邮箱
 		params.put("nickName", et_nickname.getText().toString());// 昵称
 		if (mBitmap!=null) {//存在图片
@@ -247,7 +247,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 	 */
 	private void getUserInfo(){
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userId", App.app.getUser_2().getuId());// 用户id
+		params.put("userId", App.app.getLoginUser().getuId());// 用户id
 		InternetConfig config = new InternetConfig();
 		config.setKey(1);// key用于区分是哪个请求的返回值
 		HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/user/sinfo", params, config, this);
@@ -267,7 +267,7 @@ public class PersonalInfoActivity extends BaseActivity implements OnClickListene
 				if ("0000".equals(status)) {
 					String nickname = (String)entry.getParams().get("nickName");
 					String userPortrait = jsonObj.optString("data");
-					UserBean userInfo = App.app.getUser_2();
+					UserBean userInfo = App.app.getLoginUser();
 				 	userInfo.setuPortrait(userPortrait);// 用户头像
 				 	userInfo.setNickName(nickname);
 					App.app.setUser(userInfo);

@@ -163,7 +163,7 @@ public class ProductDetailActivity extends BaseActivity implements RadioGroup.On
         switch (v.getId()) {
             case R.id.iv_right_btn:
                 //判断是否登录
-                if (App.app.getUser_2() == null) {
+                if (App.app.getLoginUser() == null) {
                     ToastUtil.showToast("请先登录");
                     startActivityForResult(new Intent(this, LoginActivity.class), 11);
                     return;
@@ -194,7 +194,7 @@ public class ProductDetailActivity extends BaseActivity implements RadioGroup.On
                 break;
             case R.id.iv_collect:
                 //判断是否登录
-                if (App.app.getUser_2() == null) {
+                if (App.app.getLoginUser() == null) {
                     ToastUtil.showToast("请先登录");
                     startActivityForResult(new Intent(this, LoginActivity.class), 11);
                     return;
@@ -213,20 +213,20 @@ public class ProductDetailActivity extends BaseActivity implements RadioGroup.On
                     return;
                 } else {
                     //判断是否登录
-                    if (App.app.getUser_2() == null) {
+                    if (App.app.getLoginUser() == null) {
                         ToastUtil.showToast("请先登录");
                         startActivityForResult(new Intent(this, LoginActivity.class), 11);
                         return;
                     }
 
                     //判断购买用户
-                    if (isMemberProduct && !App.app.getUser_2().isMember()) {
+                    if (isMemberProduct && !App.app.getLoginUser().isMember()) {
                         //非会员 跳转申请会员页面
                         startActivityForResult(new Intent(this, ApplyVipActivity.class), 30);
                         return;
                     } else {
                         //判断是否实名认证
-                        if (!App.app.getUser_2().isAuth()) {
+                        if (!App.app.getLoginUser().isAuth()) {
                             showUserAuthDialog();
                             return;
                         }
@@ -439,16 +439,16 @@ public class ProductDetailActivity extends BaseActivity implements RadioGroup.On
      * 检查用户是否认证
      */
     private void checkAuth() {
-        if (App.app.getUser_2() == null) {
+        if (App.app.getLoginUser() == null) {
             tv_buy.setText("立即投资");
             tv_buy.setBackgroundResource(R.color.red);
             tv_buy.setEnabled(true);
         } else {
-            if (isMemberProduct && !App.app.getUser_2().isMember()) {
+            if (isMemberProduct && !App.app.getLoginUser().isMember()) {
                 tv_buy.setText("立即加入会员");
                 tv_buy.setBackgroundResource(R.color.red);
                 tv_buy.setEnabled(true);
-            } else if (isNewPersonProduct && !"0".equals(App.app.getUser_2().getBuyCount())) {
+            } else if (isNewPersonProduct && !"0".equals(App.app.getLoginUser().getBuyCount())) {
                 tv_buy.setText("新手专享 限购一次");
                 tv_buy.setBackgroundResource(R.color.black_bg);
                 tv_buy.setEnabled(false);
@@ -593,8 +593,8 @@ public class ProductDetailActivity extends BaseActivity implements RadioGroup.On
     private void getProductDetail(String productId) {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("giftId", productId);
-        if (App.app.getUser_2() != null) {
-            params.put("userId", App.app.getUser_2().getuId());
+        if (App.app.getLoginUser() != null) {
+            params.put("userId", App.app.getLoginUser().getuId());
         }
         InternetConfig config = new InternetConfig();
         config.setKey(0);
@@ -626,7 +626,7 @@ public class ProductDetailActivity extends BaseActivity implements RadioGroup.On
     private void productCollect(String type) {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("id", giftId);
-        params.put("userId", App.app.getUser_2().getuId());
+        params.put("userId", App.app.getLoginUser().getuId());
         params.put("type", type);
         InternetConfig config = new InternetConfig();
         config.setKey(2);

@@ -86,7 +86,7 @@ public class ProductListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (App.app.getUser_2() == null) {
+            if (App.app.getLoginUser() == null) {
                 ToastUtil.showToast("请先登录");
                 startActivity(new Intent(ProductListActivity.this, LoginActivity.class));
             } else {
@@ -302,7 +302,7 @@ public class ProductListActivity extends BaseActivity {
             params.put("pageSize", "10");
             params.put("curPage", page + "");
 
-            if (App.app.getUser_2() != null) params.put("userId", App.app.getUser_2().getuId());
+            if (App.app.getLoginUser() != null) params.put("userId", App.app.getLoginUser().getuId());
 
             InternetConfig config = new InternetConfig();
             config.setKey(0);
@@ -327,7 +327,7 @@ public class ProductListActivity extends BaseActivity {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("id", giftId);
 
-        params.put("userId", App.app.getUser_2().getuId());
+        params.put("userId", App.app.getLoginUser().getuId());
         params.put("type", type);
 
         InternetConfig config = new InternetConfig();

@@ -57,7 +57,7 @@ public class PwdUpdateActivity extends BaseActivity {
     // 修改密码
     private void updatePwd(String oldPwd, String newPwd) {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("userId", App.app.getUser_2().getuId());
+        params.put("userId", App.app.getLoginUser().getuId());
         params.put("password", oldPwd);
         params.put("id", newPwd);
 

@@ -54,15 +54,15 @@ public class RechargeActivity extends BaseActivity {
     private void init() {
         showTopTitle("网银充值");
 
-        tv_balance.setText(Constants.decimalFormat.format(App.app.getUser_2().getBalance()));
-        if (!Tools.isNull(App.app.getUser_2().getBankCardNo())) {// 有绑定的银行卡
+        tv_balance.setText(Constants.decimalFormat.format(App.app.getLoginUser().getBalance()));
+        if (!Tools.isNull(App.app.getLoginUser().getBankCardNo())) {// 有绑定的银行卡
             ll_bank.setVisibility(View.VISIBLE);
 
-            tv_bank_name.setText(App.app.getUser_2().getBankName());
-            tv_bank_card.setText(App.app.getUser_2().getBankCardNo());
-            tv_bank_point.setText(Tools.isNull(App.app.getUser_2().getLimiTation()) ? "" : App.app.getUser_2()
+            tv_bank_name.setText(App.app.getLoginUser().getBankName());
+            tv_bank_card.setText(App.app.getLoginUser().getBankCardNo());
+            tv_bank_point.setText(Tools.isNull(App.app.getLoginUser().getLimiTation()) ? "" : App.app.getLoginUser()
                     .getLimiTation());
-            ImageLoader.getInstance().displayImage(App.app.getUser_2().getBankLogo(), iv_bank_logo);
+            ImageLoader.getInstance().displayImage(App.app.getLoginUser().getBankLogo(), iv_bank_logo);
 
             tv_point_title.setVisibility(View.GONE);
             tv_point.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class RechargeActivity extends BaseActivity {
                 case 24:// 新浪支付充值
                     ToastUtil.showToast("充值成功");
 
-                    UserBean user = App.app.getUser_2();
+                    UserBean user = App.app.getLoginUser();
                     double oldBalance = user.getBalance();
                     user.setBalance(oldBalance + Double.parseDouble(money));
                     App.app.setUser(user);
@@ -136,7 +136,7 @@ public class RechargeActivity extends BaseActivity {
     // 网银充值（新浪支付）
     private void insertRechargeInfo(String amount) {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("userId", App.app.getUser_2().getuId());
+        params.put("userId", App.app.getLoginUser().getuId());
         params.put("fee", amount);
         params.put("type", "ANDROID");
 

@@ -83,7 +83,7 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode && requestCode == 15) {
             ToastUtil.showToast("实名认证成功");
-            UserBean user = App.app.getUser_2();
+            UserBean user = App.app.getLoginUser();
             user.setAuth(true);
             user.setuName(realName);
             user.setIdCard(idCard);
@@ -178,12 +178,12 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 
     public HashMap<String, String> getRegisterParams(String realName, String idCard) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("platformUserNo", App.app.getUser_2().getuId());//用户id
+        params.put("platformUserNo", App.app.getLoginUser().getuId());//用户id
         params.put("requestNo", UUID.randomUUID().toString());//商户请求号
         params.put("realName", realName);//真实姓名
         params.put("idCardType", "G2_IDCARD");//证件类型
         params.put("idCardNo", idCard);//身份证号
-        params.put("mobile", App.app.getUser_2().getuPhone());//手机号
+        params.put("mobile", App.app.getLoginUser().getuPhone());//手机号
         params.put("callbackUrl", "http://www.baidu.com");//页面跳转地址
         params.put("notifyUrl", "https://203.0.113.10:8081/queenbk/yeepay/bindNotityUrl.html");//回调地址
         return params;
@@ -195,8 +195,8 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
     private void insertYibaoRegisterInfo(String req) {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("req", req);
-        params.put("token", App.app.getUser_2().getToken());
-        params.put("userId", App.app.getUser_2().getuId());
+        params.put("token", App.app.getLoginUser().getToken());
+        params.put("userId", App.app.getLoginUser().getuId());
         InternetConfig config = new InternetConfig();
         config.setKey(0);
         HttpUitl.post("https://203.0.113.10:8080/queenbkmgr/rest/user/yeepayRegister", params, config, this);

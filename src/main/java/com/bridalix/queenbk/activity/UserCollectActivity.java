@@ -152,7 +152,7 @@ public class UserCollectActivity extends BaseActivity {
     private void getAllWish() {
 
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("userId", App.app.getUser_2().getuId());
+        params.put("userId", App.app.getLoginUser().getuId());
         params.put("pageSize", "10");
         params.put("curPage", page + "");
         InternetConfig config = new InternetConfig();
@@ -166,7 +166,7 @@ public class UserCollectActivity extends BaseActivity {
     private void productCollect(String giftId) {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("id", giftId);
-        params.put("userId", App.app.getUser_2().getuId());
+        params.put("userId", App.app.getLoginUser().getuId());
         params.put("type", "uc");
         InternetConfig config = new InternetConfig();
         config.setKey(2);

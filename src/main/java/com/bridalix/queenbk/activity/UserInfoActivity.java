@@ -225,7 +225,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void getUserInfo() {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("userId", App.app.getUser_2().getuId());
+        params.put("userId", App.app.getLoginUser().getuId());
         InternetConfig config = new InternetConfig();
         config.setKey(0);
         HttpUitl.post("https://203.0.113.10:8080/queenbkmgr/rest/user/info", params, config, this);
@@ -234,7 +234,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void editUserInfo(String uName, String nickname, String email) {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("userId", App.app.getUser_2().getuId());
+        params.put("userId", App.app.getLoginUser().getuId());
         params.put("name", uName);
         params.put("nickName", nickname);
         params.put("email", email);
@@ -312,7 +312,7 @@ private void httpResultOk(ResponseEntity entry) {
                         String result = jsonObj.optString("message");
                         if ("0000".equals(status)) {
                             String userPortrait = jsonObj.optString("data");
-                            UserBean userInfo = App.app.getUser_2();
+                            UserBean userInfo = App.app.getLoginUser();
                             if (!TextUtils.isEmpty(userPortrait) && !"null".equals(userPortrait)) {
                                 userInfo.setuPortrait(userPortrait);
                             }

@@ -324,7 +324,7 @@ public class UserInfoMoreActivity extends BaseActivity implements
 		params.put("primaryIndustry", userMoreInfo.getFirstProfessionId());
 		params.put("subIndustry", userMoreInfo.getSecondProfessionId());
 		params.put("sex", tv_sex.getText().toString());
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		InternetConfig config = new InternetConfig();
 		config.setKey(1);
 		HttpUitl.post("https://203.0.113.10:8080/queenbkmgr/rest/user/moreInfoSave", params, config, this);

@@ -60,7 +60,7 @@ public class VipApplyActivity extends BaseActivity {
         if (resultCode == Activity.RESULT_OK && requestCode == 27) {
             ToastUtil.showToast("会员申请成功");
 
-            UserBean user = App.app.getUser_2();
+            UserBean user = App.app.getLoginUser();
             user.setMember(true);
             user.setBalance(user.getBalance() - 100);
             App.app.setUser(user);
@@ -74,8 +74,8 @@ public class VipApplyActivity extends BaseActivity {
     private void insertSinaVipInfo() {
 
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-        params.put("token", App.app.getUser_2().getToken());
-        params.put("userId", App.app.getUser_2().getuId());
+        params.put("token", App.app.getLoginUser().getToken());
+        params.put("userId", App.app.getLoginUser().getuId());
         InternetConfig config = new InternetConfig();
         config.setKey(1);
         HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/sinaChangeToVIP", params, config, this);
@@ -102,7 +102,7 @@ public class VipApplyActivity extends BaseActivity {
                     String isMember = obj.optString("isMember");
                     if ("1".equals(isMember)) {
                         ToastUtil.showToast("您已经是会员,无需重复购买");
-                        UserBean user = App.app.getUser_2();
+                        UserBean user = App.app.getLoginUser();
                         user.setMember(true);
                         App.app.setUser(user);
                     }

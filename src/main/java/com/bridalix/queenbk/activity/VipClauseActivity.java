@@ -54,7 +54,7 @@ public class VipClauseActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == 27) {
 			ToastUtil.showToast("会员申请成功");
-			UserBean user = App.app.getUser_2();
+			UserBean user = App.app.getLoginUser();
 			user.setMember(true);
 			user.setBalance(user.getBalance() - 100);
 			App.app.setUser(user);
@@ -65,8 +65,8 @@ public class VipClauseActivity extends BaseActivity {
 	
 	private void insertSinaVipInfo() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("token", App.app.getUser_2().getToken());
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("token", App.app.getLoginUser().getToken());
+		params.put("userId", App.app.getLoginUser().getuId());
 		InternetConfig config = new InternetConfig();
 		config.setKey(1);
 		HttpUtils.post("https://203.0.113.1:8090/queenbkmgr/rest/user/sinaChangeToVIP", params, config, this);
@@ -93,7 +93,7 @@ public class VipClauseActivity extends BaseActivity {
 						startActivityForResult(intent, 27);
 					}else{
 						ToastUtil.showToast("您已经是会员,无需重复购买");
-						UserBean user = App.app.getUser_2();
+						UserBean user = App.app.getLoginUser();
 						user.setMember(true);
 						App.app.setUser(user);
 					}

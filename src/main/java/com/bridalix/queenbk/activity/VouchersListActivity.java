@@ -128,7 +128,7 @@ public class VouchersListActivity extends BaseActivity {
 
 	private void getAllVouchers() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		params.put("type", type);
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);
@@ -137,7 +137,7 @@ public class VouchersListActivity extends BaseActivity {
 
 	private void getVouchersByOrder(String productId,String giftId) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		params.put("id", giftId);
 		params.put("productId", productId);
 		InternetConfig config = new InternetConfig();
@@ -147,7 +147,7 @@ public class VouchersListActivity extends BaseActivity {
 
 	private void insertVouchers(String code) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		params.put("id", code);
 		InternetConfig config = new InternetConfig();
 		config.setKey(2);

@@ -120,7 +120,7 @@ public class WishListActivity extends BaseActivity {
 	 */
 	private void getAllWish() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		params.put("type", type + "");
 		params.put("pageSize", "10");
 		params.put("curPage", page + "");

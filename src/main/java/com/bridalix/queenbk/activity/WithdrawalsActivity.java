@@ -58,11 +58,11 @@ public class WithdrawalsActivity extends BaseActivity {
 	@InjectInit
 	private void init() {
 		showTopTitle("余额提现");
-		tv_balance.setText(Constants.decimalFormat.format(App.app.getUser_2().getBalance()));
-		tv_bank_name.setText(App.app.getUser_2().getBankName());
-		tv_bank_card.setText(App.app.getUser_2().getBankCardNo());
-		tv_bank_point.setText(Tools.isNull(App.app.getUser_2().getLimiTation()) ? "" : App.app.getUser_2().getLimiTation());
-		ImageLoader.getInstance().displayImage(App.app.getUser_2().getBankLogo(), iv_bank_logo);
+		tv_balance.setText(Constants.decimalFormat.format(App.app.getLoginUser().getBalance()));
+		tv_bank_name.setText(App.app.getLoginUser().getBankName());
+		tv_bank_card.setText(App.app.getLoginUser().getBankCardNo());
+		tv_bank_point.setText(Tools.isNull(App.app.getLoginUser().getLimiTation()) ? "" : App.app.getLoginUser().getLimiTation());
+		ImageLoader.getInstance().displayImage(App.app.getLoginUser().getBankLogo(), iv_bank_logo);
 		et_money.addTextChangedListener(new TextWatcher() {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
@@ -84,7 +84,7 @@ public class WithdrawalsActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_all:
-			et_money.setText(""+(int)App.app.getUser_2().getBalance());
+			et_money.setText(""+(int)App.app.getLoginUser().getBalance());
 			break;
 		case R.id.btn_withdraw:
 			money = et_money.getText().toString();
@@ -92,7 +92,7 @@ public class WithdrawalsActivity extends BaseActivity {
 				ToastUtil.showToast("请输入提现金额");
 				return;
 			}
-			if(App.app.getUser_2().getBalance()<Integer.parseInt(money)){
+			if(App.app.getLoginUser().getBalance()<Integer.parseInt(money)){
 				ToastUtil.showToast("提现金额不能超过当前余额");
 				return;
 			}
@@ -111,7 +111,7 @@ public class WithdrawalsActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == 25) {
 			ToastUtil.showToast("提现成功");
-			UserBean user = App.app.getUser_2();
+			UserBean user = App.app.getLoginUser();
 			double oldBalance = user.getBalance();
 			user.setBalance(oldBalance - Double.parseDouble(money));
 			App.app.setUser(user);
@@ -121,7 +121,7 @@ public class WithdrawalsActivity extends BaseActivity {
 	
 	private void insertWithdrawalsInfo(String money) {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		params.put("fee", money);
 		params.put("type", "ANDROID");
 		InternetConfig config = new InternetConfig();

@@ -42,7 +42,7 @@ public class App extends Application {
 	/**
 	 * 当前登录用户, 未登录为null
 	 */
-	public UserBean getUser_2() {
+	public UserBean getLoginUser() {
 		return user;
 	}
 

@@ -101,8 +101,8 @@ public class MainFindFragment extends Fragment {
 
 	private void getFindList() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		if (App.app.getUser_2() != null) {
-			params.put("userId", App.app.getUser_2().getuId());
+		if (App.app.getLoginUser() != null) {
+			params.put("userId", App.app.getLoginUser().getuId());
 		}
 		InternetConfig config = new InternetConfig();
 		config.setKey(0);

@@ -91,7 +91,7 @@ public class MainHomeFragment extends Fragment {
 	@InjectInit
 	private void init() {
 		getParentSort();
-		if (App.app.getUser_2() != null) {
+		if (App.app.getLoginUser() != null) {
 			getBalanceInfoBySina();// 获取用户资金
 		}
 		DialogUtils.getInstance().show(activity);
@@ -247,8 +247,8 @@ public class MainHomeFragment extends Fragment {
 	 */
 	private void getBalanceInfoBySina() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("phone", App.app.getUser_2().getuPhone());
-		params.put("token", App.app.getUser_2().getToken());
+		params.put("phone", App.app.getLoginUser().getuPhone());
+		params.put("token", App.app.getLoginUser().getToken());
 		InternetConfig config = new InternetConfig();
 		config.setKey(1);
 		HttpUtils.post("https://203.0.113.10:8090/shopmgr/rest/user/sinaget", params, config, this);
@@ -259,7 +259,7 @@ public class MainHomeFragment extends Fragment {
 	 */
 	private void userSetPwdForSina() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		InternetConfig config = new InternetConfig();
 		config.setKey(2);
 		HttpUtils.post("https://203.0.113.10:8090/shopmgr/rest/user/setPayPassword", params, config, this);
@@ -320,7 +320,7 @@ public class MainHomeFragment extends Fragment {
 				if ("0000".equals(status)) {
 					JSONObject obj = jsonObj.optJSONObject("data");
 					App.app.setUser(UserBean.getUserInfoByJson(obj));
-					if ("2".equals(App.app.getUser_2().getSinaStatus())) {// 没有设置提现密码
+					if ("2".equals(App.app.getLoginUser().getSinaStatus())) {// 没有设置提现密码
 						userSetPwdForSina();
 					}
 				} else {
@@ -341,7 +341,7 @@ public class MainHomeFragment extends Fragment {
 					String stu = obj.optString("setPayPassword");
 					String url = obj.optString("url");
 					if ("Y".equals(stu)) {// 已经设置过密码就更改状态
-						UserBean user = App.app.getUser_2();
+						UserBean user = App.app.getLoginUser();
 						user.setSinaStatus("3");
 						App.app.setUser(user);
 					} else {// 未设置就跳转设置

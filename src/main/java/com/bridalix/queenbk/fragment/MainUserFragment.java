@@ -140,14 +140,14 @@ public class MainUserFragment extends Fragment implements View.OnClickListener {
 			startActivity(new Intent(activity, PersonalInfoActivity.class));
 			break;
 		case R.id.btn_recharge: // 充值
-			if (!App.app.getUser_2().isAuth()) {
+			if (!App.app.getLoginUser().isAuth()) {
 				/* 没有实名认证 */
 				showUserAuthDialog();
 			} else
 				startActivity(new Intent(activity, RechargeActivity.class));
 			break;
 		case R.id.btn_withdrawals: // 提现
-			if (!App.app.getUser_2().isAuth()) {
+			if (!App.app.getLoginUser().isAuth()) {
 				/* 没有实名认证 */
 				showUserAuthDialog();
 			} else
@@ -178,27 +178,27 @@ public class MainUserFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void initData() {
-		if (App.app.getUser_2() != null && tv_username != null) {
-			tv_username.setText(App.app.getUser_2().getNickName());
+		if (App.app.getLoginUser() != null && tv_username != null) {
+			tv_username.setText(App.app.getLoginUser().getNickName());
 			tv_income.setText(Constants.decimalFormat.format(App.app
-					.getUser_2().getIncomeSum()));
-			tv_total.setText(Constants.decimalFormat.format(App.app.getUser_2()
+					.getLoginUser().getIncomeSum()));
+			tv_total.setText(Constants.decimalFormat.format(App.app.getLoginUser()
 					.getTotalPrice()));
 			tv_piggy.setText(Constants.decimalFormat.format(App.app
-					.getUser_2().getIncomePiggy()));
+					.getLoginUser().getIncomePiggy()));
 			ImageLoader.getInstance().displayImage(
-					App.app.getUser_2().getuPortrait(), iv_portrait,
+					App.app.getLoginUser().getuPortrait(), iv_portrait,
 					ImageLoaderUtil.getOptionsByUserPhoto());
-			if (App.app.getUser_2().isAuth()) {
+			if (App.app.getLoginUser().isAuth()) {
 				tv_auth.setVisibility(View.VISIBLE);
 				iv_auth.setImageResource(R.drawable.user_auth_icon);
 			} else {
 				tv_auth.setVisibility(View.GONE);
 				iv_auth.setImageResource(R.drawable.user_unauth_icon);
 			}
-			if (App.app.getUser_2().getVouchersNum() > 0) {
+			if (App.app.getLoginUser().getVouchersNum() > 0) {
 				tv_coupon_num.setVisibility(View.VISIBLE);
-				tv_coupon_num.setText(App.app.getUser_2().getVouchersNum() + "");
+				tv_coupon_num.setText(App.app.getLoginUser().getVouchersNum() + "");
 			} else
 				tv_coupon_num.setVisibility(View.GONE);
 		}
@@ -240,8 +240,8 @@ public class MainUserFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void getBalanceInfoBySina() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("phone", App.app.getUser_2().getuPhone());
-		params.put("token", App.app.getUser_2().getToken());
+		params.put("phone", App.app.getLoginUser().getuPhone());
+		params.put("token", App.app.getLoginUser().getToken());
 		InternetConfig config = new InternetConfig();
 		config.setKey(1); // 根据新浪支付获取余额
 		HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/sinaget", params, config, this);
@@ -252,7 +252,7 @@ public class MainUserFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void userSetPwdForSina() {
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		InternetConfig config = new InternetConfig();
 		config.setKey(2); // 设置新浪支付密码
 		HttpUtils.post("https://203.0.113.10:8090/queenbkmgr/rest/user/setPayPassword", params, config,
@@ -282,7 +282,7 @@ public class MainUserFragment extends Fragment implements View.OnClickListener {
 					App.app.setUser(user);
 					initData();
 					/* 获取余额之后判断新浪支付密码是否设置，未设置直接设置 */
-					if ("2".equals(App.app.getUser_2().getSinaStatus())) {
+					if ("2".equals(App.app.getLoginUser().getSinaStatus())) {
 						userSetPwdForSina();
 					}
 				} else {
@@ -304,7 +304,7 @@ public class MainUserFragment extends Fragment implements View.OnClickListener {
 					String url = jsonObj.optString("url");
 
 					if ("Y".equals(stu)) {
-						user = App.app.getUser_2();
+						user = App.app.getLoginUser();
 						user.setSinaStatus("3");
 						App.app.setUser(user);
 					} else {

@@ -569,7 +569,7 @@ public class ShareUtils {
 	 */
 	private void insertShareInfo(String pId, String shareWay){
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-		params.put("userId", App.app.getUser_2().getuId());
+		params.put("userId", App.app.getLoginUser().getuId());
 		if(TextUtils.isEmpty(pId)){
 			params.put("itemId", "");
 			params.put("shareType", "ACTIVITY");

@@ -70,8 +70,8 @@ public class ApplyVipActivityTest extends ScreenTest {
 
 		shadowOf(c).receiveResult(pay.intent, Activity.RESULT_OK, null);
 		assertEquals("会员申请成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(App.app.getUser_2().isMember());
-		assertEquals(100.0, App.app.getUser_2().getBalance(), 0);
+		assertTrue(App.app.getLoginUser().isMember());
+		assertEquals(100.0, App.app.getLoginUser().getBalance(), 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
 		shadowOf(a).receiveResult(clause.intent, Activity.RESULT_OK, null);
 		assertTrue(a.isFinishing());
@@ -96,6 +96,6 @@ public class ApplyVipActivityTest extends ScreenTest {
 		click(c, R.id.act_vip_clause_button);
 		awaitToast("您已经是会员,无需重复购买");
 		assertNull(shadowOf(c).peekNextStartedActivityForResult());
-		assertTrue(App.app.getUser_2().isMember());
+		assertTrue(App.app.getLoginUser().isMember());
 	}
 }

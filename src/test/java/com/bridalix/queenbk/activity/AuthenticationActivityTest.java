@@ -53,7 +53,7 @@ public class AuthenticationActivityTest extends ScreenTest {
 		click(a, R.id.btn_auth);
 		await(a::isFinishing);
 		assertEquals("已实名,请绑定交易密码", ShadowToast.getTextOfLatestToast());
-		assertTrue(App.app.getUser_2().isAuth());
+		assertTrue(App.app.getLoginUser().isAuth());
 		synchronized (Backend.class) {
 			assertEquals("1", Backend.store.users.get("10002").identityType);
 			assertEquals("张三", Backend.store.users.get("10002").name);
@@ -113,6 +113,6 @@ public class AuthenticationActivityTest extends ScreenTest {
 		assertFalse(a.isFinishing());
 		assertEquals("张三", text(a, R.id.et_name));
 		assertEquals(View.GONE, a.findViewById(R.id.btn_auth).getVisibility());
-		assertEquals("3", App.app.getUser_2().getSinaStatus());
+		assertEquals("3", App.app.getLoginUser().getSinaStatus());
 	}
 }

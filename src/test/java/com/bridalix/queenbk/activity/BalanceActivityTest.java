@@ -58,7 +58,7 @@ public class BalanceActivityTest extends ScreenTest {
 		BalanceActivity a = start(BalanceActivity.class);
 		await(() -> "2,000.00".equals(text(a, R.id.tv_total)) && list(a).getCount() == 3);
 		assertEquals("500.00", text(a, R.id.tv_current));
-		assertEquals(500.0, App.app.getUser_2().getBalance(), 0);
+		assertEquals(500.0, App.app.getLoginUser().getBalance(), 0);
 		assertEquals("投资", row(a, 1, R.id.tv_type));
 		assertEquals("-1500", row(a, 1, R.id.tv_price));
 		assertEquals("+2000", row(a, 2, R.id.tv_price));

@@ -93,7 +93,7 @@ public class BuyActivityTest extends ScreenTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(y).getResultCode());
 		shadowOf(a).receiveResult(pay.intent, Activity.RESULT_OK, null);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(3000.0, App.app.getUser_2().getBalance(), 0.001);
+		assertEquals(3000.0, App.app.getLoginUser().getBalance(), 0.001);
 		assertTrue(a.isFinishing());
 
 		InvestmentFinishActivity f = start(InvestmentFinishActivity.class, next(a));

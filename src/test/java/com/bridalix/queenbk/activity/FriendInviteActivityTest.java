@@ -74,7 +74,7 @@ public class FriendInviteActivityTest extends ScreenTest {
 		FriendInviteActivity a = start(FriendInviteActivity.class);
 		await(() -> text(a, R.id.tv_code).length() == 9);
 		String key = text(a, R.id.tv_code);
-		assertEquals(key, App.app.getUser_2().getInviteKey());
+		assertEquals(key, App.app.getLoginUser().getInviteKey());
 		await(() -> "您已经获得0元红包".equals(text(a, R.id.tv_balance)));
 		assertEquals(0, ((ListView) a.findViewById(R.id.lv_friend)).getCount());
 		click(a, R.id.tv_sms);

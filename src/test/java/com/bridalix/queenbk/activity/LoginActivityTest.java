@@ -26,7 +26,7 @@ public class LoginActivityTest extends ScreenTest {
 		click(a, R.id.btn_login);
 		await(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		assertEquals("13800000001", App.app.getUser_2().getuPhone());
+		assertEquals("13800000001", App.app.getLoginUser().getuPhone());
 	}
 
 	@Test
@@ -43,7 +43,7 @@ public class LoginActivityTest extends ScreenTest {
 		type(a, R.id.et_pwd, "abc124");
 		click(a, R.id.btn_login);
 		awaitToast("密码错误");
-		assertNull(App.app.getUser_2());
+		assertNull(App.app.getLoginUser());
 		assertFalse(a.isFinishing());
 	}
 

@@ -107,14 +107,14 @@ public class OrderActivityTest extends ScreenTest {
 		}
 		OrderDetailActivity d = detail(order("103", "P103-3", "T3A", "99050"));
 		assertEquals("￥990.5", text(d, R.id.tv_price));
-		double balance = App.app.getUser_2().getBalance();
+		double balance = App.app.getLoginUser().getBalance();
 		click(d, R.id.btn_pay);
 		await(() -> shadowOf(d).peekNextStartedActivity() != null);
 		Intent pay = next(d);
 		assertTrue(Paid.markPaid(Backend.lastPaymentId()));
 		shadowOf(d).receiveResult(pay, android.app.Activity.RESULT_OK, null);
 		assertEquals(View.GONE, d.findViewById(R.id.btn_pay).getVisibility());
-		assertEquals(balance - 990.5, App.app.getUser_2().getBalance(), 0.001);
+		assertEquals(balance - 990.5, App.app.getLoginUser().getBalance(), 0.001);
 	}
 
 	@Test

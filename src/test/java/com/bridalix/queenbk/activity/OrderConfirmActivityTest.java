@@ -126,7 +126,7 @@ public class OrderConfirmActivityTest extends ScreenTest {
 		shadowOf(a).receiveResult(pay, Activity.RESULT_OK, null);
 		Intent done = next(a);
 		assertEquals(PaySuccessActivity.class.getName(), done.getComponent().getClassName());
-		assertEquals(99.5, App.app.getUser_2().getBalance(), 0.001);
+		assertEquals(99.5, App.app.getLoginUser().getBalance(), 0.001);
 		assertEquals("0.17", text(start(PaySuccessActivity.class, done), R.id.tv_rate));
 	}
 

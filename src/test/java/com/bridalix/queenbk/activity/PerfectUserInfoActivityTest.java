@@ -34,7 +34,7 @@ public class PerfectUserInfoActivityTest extends ScreenTest {
 		assertEquals("水瓶座", text(a, R.id.tv_constellation));
 		click(a, R.id.btn_in);
 		await(a::isFinishing);
-		assertEquals("小王", App.app.getUser_2().getNickName());
+		assertEquals("小王", App.app.getLoginUser().getNickName());
 		JSONObject info = post("user/info", "userId", "10002").getJSONObject("data");
 		assertEquals("小王", info.getString("nikeName"));
 		assertEquals("wang@example.com", info.getString("email"));

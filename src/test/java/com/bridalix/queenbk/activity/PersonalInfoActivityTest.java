@@ -65,8 +65,8 @@ public class PersonalInfoActivityTest extends ScreenTest {
 		click(a, R.id.btn_save);
 		awaitToast("用户信息保存成功");
 		assertTrue(a.isFinishing());
-		assertEquals("投资达人", App.app.getUser_2().getNickName());
-		assertTrue(App.app.getUser_2().getuPortrait().contains("/static/avatar/10001-"));
+		assertEquals("投资达人", App.app.getLoginUser().getNickName());
+		assertTrue(App.app.getLoginUser().getuPortrait().contains("/static/avatar/10001-"));
 
 		PersonalInfoActivity again = start(PersonalInfoActivity.class);
 		await(() -> "投资达人".equals(text(again, R.id.tv_nickname)));

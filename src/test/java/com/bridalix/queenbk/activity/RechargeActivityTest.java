@@ -52,7 +52,7 @@ public class RechargeActivityTest extends ScreenTest {
 		shadowOf(a).receiveResult(pay.intent, Activity.RESULT_OK, null);
 		assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		assertEquals(500.0, App.app.getUser_2().getBalance(), 0);
+		assertEquals(500.0, App.app.getLoginUser().getBalance(), 0);
 		assertEquals(0, balanceCents("10001"));
 		assertTrue(Paid.markPaid(Backend.lastPaymentId()));
 		assertEquals(50000, balanceCents("10001"));

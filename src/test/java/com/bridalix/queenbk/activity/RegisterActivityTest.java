@@ -60,8 +60,8 @@ public class RegisterActivityTest extends ScreenTest {
 		await(a::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertEquals(PerfectUserInfoActivity.class.getName(), next(a).getComponent().getClassName());
-		assertEquals(PHONE, App.app.getUser_2().getuPhone());
-		assertEquals(Backend.userId(PHONE), App.app.getUser_2().getuId());
+		assertEquals(PHONE, App.app.getLoginUser().getuPhone());
+		assertEquals(Backend.userId(PHONE), App.app.getLoginUser().getuId());
 		assertEquals("0000", post("user/slogin", "phone", PHONE, "password", "pass1234").getString("code"));
 		// the inviter sees the new friend
 		assertTrue(post("user/getAskUser", "userId", "10001").toString().contains("139****0000"));
@@ -112,11 +112,11 @@ public class RegisterActivityTest extends ScreenTest {
 		fill(a, sms.equals("000000") ? "000001" : "000000", "pass1234", "pass1234", "");
 		click(a, R.id.btn_register);
 		awaitToast("短信验证码错误");
-		assertNull(App.app.getUser_2());
+		assertNull(App.app.getLoginUser());
 		fill(a, sms, "pass1234", "pass1234", "");
 		click(a, R.id.btn_register);
 		await(a::isFinishing);
-		assertEquals(PHONE, App.app.getUser_2().getuPhone());
+		assertEquals(PHONE, App.app.getLoginUser().getuPhone());
 	}
 
 	@Test

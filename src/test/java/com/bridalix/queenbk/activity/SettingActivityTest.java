@@ -40,7 +40,7 @@ public class SettingActivityTest extends ScreenTest {
 		assertEquals("设置", text(a, R.id.tv_top_title));
 		assertFalse(App.app.getSharedPreferences("app_user", 0).getAll().isEmpty());
 		click(a, R.id.btn_logout);
-		assertNull(App.app.getUser_2());
+		assertNull(App.app.getLoginUser());
 		assertTrue("not kept for the next start", App.app.getSharedPreferences("app_user", 0).getAll().isEmpty());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());

@@ -45,7 +45,7 @@ public class UserAuthActivityTest extends ScreenTest {
 		shadowOf(a).receiveResult(pay.intent, Activity.RESULT_OK, null);
 		assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
-		assertTrue(App.app.getUser_2().isAuth());
-		assertEquals("李四", App.app.getUser_2().getuName());
+		assertTrue(App.app.getLoginUser().isAuth());
+		assertEquals("李四", App.app.getLoginUser().getuName());
 	}
 }

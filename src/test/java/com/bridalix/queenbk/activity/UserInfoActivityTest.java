@@ -68,7 +68,7 @@ public class UserInfoActivityTest extends ScreenTest {
 		click(a, R.id.tv_right_btn);
 		awaitToast("用户信息保存成功");
 		assertTrue(a.isFinishing());
-		assertEquals("老投", App.app.getUser_2().getNickName());
+		assertEquals("老投", App.app.getLoginUser().getNickName());
 		assertEquals("老投", post("user/info", "userId", "10001").getJSONObject("data").getString("nikeName"));
 	}
 

@@ -53,7 +53,7 @@ public class WithdrawalsActivityTest extends ScreenTest {
 		shadowOf(a).receiveResult(pay.intent, Activity.RESULT_OK, null);
 		assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
-		assertEquals(0.0, App.app.getUser_2().getBalance(), 0);
+		assertEquals(0.0, App.app.getLoginUser().getBalance(), 0);
 		assertTrue(Paid.markPaid(Backend.lastPaymentId()));
 		assertEquals(0, balanceCents("10001"));
 	}

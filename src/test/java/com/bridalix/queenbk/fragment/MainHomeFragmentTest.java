@@ -113,7 +113,7 @@ public class MainHomeFragmentTest extends ScreenTest {
 		login("13800000001", "abc123");
 		post("user/slogin", "phone", "13800000001", "password", "abc123"); // another device
 		home();
-		await(() -> App.app.getUser_2() == null && ShadowAlertDialog.getLatestAlertDialog() != null);
+		await(() -> App.app.getLoginUser() == null && ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("当前账号在其他设备上登陆过,请重新登陆", shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -137,7 +137,7 @@ public class MainHomeFragmentTest extends ScreenTest {
 
 		login("13800000001", "abc123");
 		home();
-		await(() -> "3".equals(App.app.getUser_2().getSinaStatus()));
+		await(() -> "3".equals(App.app.getLoginUser().getSinaStatus()));
 		assertNull(next(main));
 	}
 }

@@ -105,7 +105,7 @@ public class MainUserFragmentTest extends ScreenTest {
 
 		post("user/slogin", "phone", "13800000002", "password", "abc123"); // another device
 		pullDown(f.v_refresh);
-		await(() -> App.app.getUser_2() == null);
+		await(() -> App.app.getLoginUser() == null);
 		assertEquals("当前账号在其他设备上登陆过,请重新登陆", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(((RadioButton) main.findViewById(R.id.rb_home)).isChecked());
 	}
