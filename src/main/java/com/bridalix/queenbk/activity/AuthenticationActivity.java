@@ -114,7 +114,7 @@ public class AuthenticationActivity extends BaseActivity {
                         ToastUtil.showToast("请输入姓名");
                         return;
                     }
-                    if (!Tools.validateIdCard(idCard.toString())) {
+                    if (!Tools.validateIdCard(idCard)) {
                         ToastUtil.showToast("请输入正确身份证号码");
                         return;
                     }

@@ -33,7 +33,7 @@ public class BalanceDetailAdapter extends MyBaseAdapter<BalanceDetailBean> {
 		TextView tv_price = ViewHolder.get(convertView, R.id.tv_price);
 		TextView tv_date = ViewHolder.get(convertView, R.id.tv_date);
 
-		BalanceDetailBean bean = (BalanceDetailBean) getItem(position);
+		BalanceDetailBean bean = getItem(position);
 
 		tv_date.setText(bean.getDate());
 		tv_type.setText(bean.getName());

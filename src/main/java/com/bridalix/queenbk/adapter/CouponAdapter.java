@@ -37,7 +37,7 @@ public class CouponAdapter extends MyBaseAdapter<CouponBean> {
 		TextView tv_count = ViewHolder.get(convertView, R.id.tv_count);
 		TextView tv_date = ViewHolder.get(convertView, R.id.tv_date);
 
-		CouponBean bean = (CouponBean) getItem(position);
+		CouponBean bean = getItem(position);
 		tv_price.setText(bean.getPrice());
 		tv_name.setText(bean.getName());
 		// The count is wrapped in brackets, so a count of 3 shows as "(x3)".

@@ -34,7 +34,7 @@ public class IncomeAdapter extends MyBaseAdapter<IncomeBean> {
 		TextView tv_price = ViewHolder.get(convertView, R.id.tv_price);
 		TextView tv_date = ViewHolder.get(convertView, R.id.tv_date);
 
-		IncomeBean bean = (IncomeBean) getItem(position);
+		IncomeBean bean = getItem(position);
 
 		tv_type.setText(bean.getName());
 		// The plus sign is always added, so a price of "20" shows as "+20".

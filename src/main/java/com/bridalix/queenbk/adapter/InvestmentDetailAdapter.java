@@ -33,7 +33,7 @@ public class InvestmentDetailAdapter extends MyBaseAdapter<InvestmentBean> {
 		TextView tv_order = ViewHolder.get(convertView, R.id.tv_order);
 		TextView tv_price = ViewHolder.get(convertView, R.id.tv_price);
 
-		InvestmentBean bean = (InvestmentBean) getItem(position);
+		InvestmentBean bean = getItem(position);
 
 		tv_type.setText(bean.getName());
 		// The order count is wrapped in the label, so a count of 2 shows as "(订单数:2份)".

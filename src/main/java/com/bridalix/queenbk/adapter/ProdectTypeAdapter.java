@@ -36,7 +36,7 @@ public class ProdectTypeAdapter extends MyBaseAdapter<ImageBean> {
 		}
 
 		ImageView iv_photo = ViewHolder.get(convertView, R.id.iv_photo);
-		ImageBean bean = (ImageBean) getItem(position);
+		ImageBean bean = getItem(position);
 		// The image is fetched from the bean's URL on every bind, so a recycled row is always
 		// repointed at the current item.
 		ImageLoader.getInstance().displayImage(bean.getImgUrl(), iv_photo, ImageLoaderUtil.getOptions_2_1());

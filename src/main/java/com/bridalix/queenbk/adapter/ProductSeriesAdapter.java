@@ -33,7 +33,7 @@ public class ProductSeriesAdapter extends MyBaseAdapter<ProductSeriesBean> {
 		}
 		ImageView iv_photo = ViewHolder.get(convertView, R.id.iv_photo);
 		TextView tv_count = ViewHolder.get(convertView, R.id.tv_count);
-		ProductSeriesBean bean = (ProductSeriesBean) getItem(position);
+		ProductSeriesBean bean = getItem(position);
 		// The count is followed by the unit text, so a count of 12 shows as "12款产品".
 		tv_count.setText(new StringBuilder().append(bean.getCount()).append("款产品").toString());
 

@@ -37,7 +37,7 @@ public class ProductSortAdapter extends MyBaseAdapter<ProductSortBean> {
 		}
 		ImageView iv_photo = ViewHolder.get(convertView, R.id.iv_photo);
 		TextView tv_name = ViewHolder.get(convertView, R.id.tv_name);
-		ProductSortBean bean = (ProductSortBean) getItem(position);
+		ProductSortBean bean = getItem(position);
 		tv_name.setText(bean.getName());
 		ImageLoader.getInstance().displayImage(bean.getImgUrl(), iv_photo, ImageLoaderUtil.getOptions_1_1());
 		return convertView;

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridalix.queenbk.R;
-import com.bridalix.queenbk.bean.SortChildBean;
 import com.bridalix.queenbk.bean.SortParentBean;
 import com.bridalix.queenbk.utils.ImageLoaderUtil;
 import com.bridalix.queenbk.view.pinnedheaderlistview.SectionedBaseAdapter;
@@ -66,10 +65,10 @@ public class SortChildAdapter extends SectionedBaseAdapter {
 		ImageView iv_photo = ViewHolder.get(convertView, R.id.iv_photo);
 		TextView tv_child_tag = ViewHolder.get(convertView, R.id.tv_child_tag);
 
-		String name = ((SortChildBean) data.get(section).getChild().get(position)).getName();
+		String name = data.get(section).getChild().get(position).getName();
 		tv_child.setText(Html.fromHtml("<u>" + name + "</u>"));// 下划线
 
-		String desp = ((SortChildBean) data.get(section).getChild().get(position))
+		String desp = data.get(section).getChild().get(position)
 				.getDescription();
 
 		// Null, empty, or the literal text "null" all clear the tag, so a recycled row never shows
@@ -77,11 +76,11 @@ public class SortChildAdapter extends SectionedBaseAdapter {
 		if (TextUtils.isEmpty(desp) || "null".equals(desp)) {
 			tv_child_tag.setText("");
 		} else {
-			tv_child_tag.setText(((SortChildBean) data.get(section).getChild().get(position))
+			tv_child_tag.setText(data.get(section).getChild().get(position)
 					.getDescription());
 		}
 		ImageLoader.getInstance().displayImage(
-				((SortChildBean) data.get(section).getChild().get(position)).getImgUrl(),
+				data.get(section).getChild().get(position).getImgUrl(),
 				iv_photo, ImageLoaderUtil.getOptions_1_1());
 
 		return convertView;

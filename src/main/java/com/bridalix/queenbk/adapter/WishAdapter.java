@@ -51,7 +51,7 @@ public class WishAdapter extends MyBaseAdapter<ProductBean> {
 		View v_zeng = ViewHolder.get(convertView, R.id.v_zeng);
 		LinearLayout ll_page = ViewHolder.get(convertView, R.id.ll_page);
 
-		ProductBean bean = (ProductBean) getItem(position);
+		ProductBean bean = getItem(position);
 
 		tv_name.setText(bean.getpName());
 		// Both prices are prefixed with the yuan sign, so a value of "99" shows as "￥99".

@@ -268,8 +268,8 @@ public class UserBean implements Serializable {
 		boolean isMember = "1".equals(obj.optString("isMember"));
 		// Server amounts are divided by 100, e.g. currOverage 12345 becomes 123.45. A missing key
 		// gives 0.
-		double balance = obj.optDouble("currOverage", 0d) / (double) 100;
-		double investPrice = obj.optDouble("tenderAmount", 0d) / (double) 100;
+		double balance = obj.optDouble("currOverage", 0d) / 100;
+		double investPrice = obj.optDouble("tenderAmount", 0d) / 100;
 		// Summed after both values are scaled, e.g. 123.45 + 50.00 = 173.45.
 		double totalPrice = balance + investPrice;
 		

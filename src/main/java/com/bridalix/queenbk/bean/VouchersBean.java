@@ -177,7 +177,7 @@ public class VouchersBean implements Serializable {
 			
 			String vId = jsonObject.optString("voucherId");
 			// voucherReduc is divided by 100, e.g. 500 becomes 5.0. A missing key gives 0.
-			double money = (double)jsonObject.optDouble("voucherReduc",0d) / (double) 100;
+			double money = jsonObject.optDouble("voucherReduc",0d) / 100;
 			String name = jsonObject.optString("voucherName");
 			String startDate = jsonObject.optString("activityTimeStart");
 			String endDate = jsonObject.optString("activityTimeEnd");
@@ -213,7 +213,7 @@ public class VouchersBean implements Serializable {
 			JSONObject jsonObject = jsonArray.optJSONObject(i);	
 			
 			String vId = jsonObject.optString("voucherId");
-			double money = (double)jsonObject.optDouble("voucherReduc",0d) / (double) 100;
+			double money = jsonObject.optDouble("voucherReduc",0d) / 100;
 			String name = jsonObject.optString("voucherName");
 			String startDate = jsonObject.optString("activityTimeStart");
 			String endDate = jsonObject.optString("activityTimeEnd");

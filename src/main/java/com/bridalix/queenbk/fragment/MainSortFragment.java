@@ -22,7 +22,6 @@ import com.bridalix.queenbk.activity.MainActivity;
 import com.bridalix.queenbk.activity.ProductListActivity;
 import com.bridalix.queenbk.activity.SearchActivity;
 import com.bridalix.queenbk.adapter.SortChildAdapter;
-import com.bridalix.queenbk.bean.SortChildBean;
 import com.bridalix.queenbk.bean.SortParentBean;
 import com.bridalix.queenbk.utils.DialogUtils;
 import com.bridalix.queenbk.utils.HttpUtils;
@@ -100,8 +99,8 @@ public class MainSortFragment extends Fragment {
 						Intent intent = new Intent(activity,
 								ProductListActivity.class);
 						intent.putExtra("giftType", 4);
-						intent.putExtra("sortId", ((SortChildBean) data.get(section).getChild()
-								.get(position)).getId());
+						intent.putExtra("sortId", data.get(section).getChild()
+								.get(position).getId());
 						intent.putExtra("searchText", "");
 						startActivity(intent);
 					}
