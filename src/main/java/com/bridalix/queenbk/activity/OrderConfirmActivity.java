@@ -422,7 +422,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 						//活动
 						if (Tools.isNull(pInfo.getCycleInfo().getActivityId())) {
 							if (vouchersNum > 0) {
-								tv_voucher.setText(new StringBuilder().append(vouchersNum).append("张可用").toString());
+								tv_voucher.setText(vouchersNum + "张可用");
 								tv_voucher.setTextColor(getResources().getColor(R.color.white));
 								tv_voucher.setBackgroundResource(R.color.red);
 							} else {

@@ -93,9 +93,7 @@ public class UserInfoMoreActivity extends BaseActivity implements
 		@Override
 		public void onDateSet(DatePicker datePicker, int year,
 				int month, int dayOfMonth) {
-			String birthday = new StringBuilder().append(year).append("-")
-					.append(month + 1).append("-").append(dayOfMonth)
-					.toString();
+			String birthday = year + "-" + (month + 1) + "-" + dayOfMonth;
 			tv_birthday.setText(birthday);
 			userMoreInfo.setBirthday(birthday);
 		}

@@ -35,7 +35,7 @@ public class ProductSeriesAdapter extends MyBaseAdapter<ProductSeriesBean> {
 		TextView tv_count = ViewHolder.get(convertView, R.id.tv_count);
 		ProductSeriesBean bean = getItem(position);
 		// The count is followed by the unit text, so a count of 12 shows as "12款产品".
-		tv_count.setText(new StringBuilder().append(bean.getCount()).append("款产品").toString());
+		tv_count.setText(bean.getCount() + "款产品");
 
 		// 前8项使用本地资源图片, 其余从网络加载
 		if (position < 8) {
