@@ -25,6 +25,7 @@ import com.bridalix.queenbk.R;
 import com.bridalix.queenbk.adapter.AddressAdapter;
 import com.bridalix.queenbk.app.App;
 import com.bridalix.queenbk.bean.AddressBean;
+import com.bridalix.queenbk.utils.Constants;
 import com.bridalix.queenbk.utils.DialogUtils;
 import com.bridalix.queenbk.utils.HttpUtils;
 import com.bridalix.queenbk.utils.LogUtil;
@@ -58,12 +59,12 @@ public class AddressListActivity extends BaseActivity {
             super.handleMessage(msg);
             selectPosition = msg.arg1;
             switch (msg.what) {
-            case 28:// 编辑
+            case Constants.Code.ADDRESS_EDIT:// 编辑
                 Intent intent = new Intent(AddressListActivity.this, AddressEditActivity.class);
                 intent.putExtra("addressInfo", data.get(selectPosition));
-                startActivityForResult(intent, 13);
+                startActivityForResult(intent, Constants.Code.REQUEST_CODE_UPDATE_ADDRESS);
                 break;
-            case 29:// 删除
+            case Constants.Code.ADDRESS_DELETE:// 删除
               AlertDialog.Builder builder = new AlertDialog.Builder(AddressListActivity.this);
               builder.setTitle("删除确认").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                       public void onClick(DialogInterface dialog, int which) {
@@ -108,7 +109,7 @@ public class AddressListActivity extends BaseActivity {
 
         switch (v.getId()) {
         case R.id.btn_insert:// 添加收货地址
-            startActivityForResult(new Intent(this, AddressEditActivity.class), 13);
+            startActivityForResult(new Intent(this, AddressEditActivity.class), Constants.Code.REQUEST_CODE_UPDATE_ADDRESS);
             break;
         default:
             break;
@@ -144,7 +145,7 @@ public class AddressListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (resultCode == Activity.RESULT_OK && requestCode == 13) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.Code.REQUEST_CODE_UPDATE_ADDRESS) {
             data.clear();
             adapter.notifyDataSetChanged();
             // 获取所有地址

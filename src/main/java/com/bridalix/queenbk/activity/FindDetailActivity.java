@@ -17,6 +17,7 @@ import com.bridalix.queenbk.R;
 import com.bridalix.queenbk.adapter.ProductAdapter;
 import com.bridalix.queenbk.app.App;
 import com.bridalix.queenbk.bean.ProductBean;
+import com.bridalix.queenbk.utils.Constants;
 import com.bridalix.queenbk.utils.DialogUtils;
 import com.bridalix.queenbk.utils.HttpUtils;
 import com.bridalix.queenbk.utils.ImageLoaderUtil;
@@ -60,10 +61,10 @@ public class FindDetailActivity extends BaseActivity {
 		showTopTitle("发现");
 		int findType = getIntent().getIntExtra("mainFindType", 0);
 		String id = getIntent().getStringExtra("mainFindId");
-		if(findType == 4) { //优惠卷
+		if(findType == Constants.Code.MAIN_FIND_EVENT) { //优惠卷
 			getEventDetail(id);
 			DialogUtils.getInstance().show(this);
-		} else if(findType == 3) { //精选
+		} else if(findType == Constants.Code.MAIN_FIND_CHOICE) { //精选
 			getChoiceDetail(id);
 			DialogUtils.getInstance().show(this);
 		}

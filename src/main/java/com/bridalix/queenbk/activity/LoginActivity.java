@@ -15,6 +15,7 @@ import com.android.pc.ioc.internet.ResponseEntity;
 import com.bridalix.queenbk.R;
 import com.bridalix.queenbk.app.App;
 import com.bridalix.queenbk.bean.UserBean;
+import com.bridalix.queenbk.utils.Constants;
 import com.bridalix.queenbk.utils.DialogUtils;
 import com.bridalix.queenbk.utils.HttpUtils;
 import com.bridalix.queenbk.utils.LogUtil;
@@ -46,7 +47,7 @@ public class LoginActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.tv_register:
-			startActivityForResult(new Intent(this, RegisterActivity.class), 10);
+			startActivityForResult(new Intent(this, RegisterActivity.class), Constants.Code.REQUEST_CODE_REGISTER);
 			break;
 		case R.id.btn_login:
 			String ph = et_phone.getText().toString();
@@ -72,7 +73,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 10:
+		case Constants.Code.REQUEST_CODE_REGISTER:
 			if(resultCode == RESULT_OK){				
 				finish();
 			}

@@ -23,6 +23,7 @@ import com.bridalix.queenbk.fragment.MainHomeFragment;
 import com.bridalix.queenbk.fragment.MainSafeFragment;
 import com.bridalix.queenbk.fragment.MainSortFragment;
 import com.bridalix.queenbk.fragment.MainUserFragment;
+import com.bridalix.queenbk.utils.Constants;
 import com.bridalix.queenbk.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -75,7 +76,7 @@ public class MainActivity extends FragmentActivity {
 					if(App.app.getLoginUser() != null){						
 						showFragment(4);
 					}else{
-						startActivityForResult(new Intent(MainActivity.this, LoginActivity.class), 11);
+						startActivityForResult(new Intent(MainActivity.this, LoginActivity.class), Constants.Code.REQUEST_CODE_LOGIN);
 					}
 					break;
 				default:
@@ -216,14 +217,14 @@ public class MainActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 11:
+		case Constants.Code.REQUEST_CODE_LOGIN:
 			if(App.app.getLoginUser() != null){
 				showFragment(4);
 			}else{
 				((RadioButton)rg_item.getChildAt(curTag)).setChecked(true);
 			}
 			break;
-		case 12:
+		case Constants.Code.REQUEST_CODE_LOGOUT:
 			if(resultCode == RESULT_OK){
 				((RadioButton)rg_item.getChildAt(0)).setChecked(true);
 			}

@@ -171,7 +171,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 			case R.id.rl_address:	//添加，编辑地址
 				Intent intent = new Intent(this, AddressListActivity.class);
 				intent.putExtra("isChooseAddress", true);
-				startActivityForResult(intent, 22);
+				startActivityForResult(intent, Constants.Code.REQUEST_CHOOSE_ADDRESS);
 				break;
 			
 			case R.id.ll_quxiang:
@@ -184,9 +184,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 				break;
 			case R.id.ll_balance:
 				if(tv_recharge_point.getVisibility() == View.VISIBLE) {
-					startActivityForResult(new Intent(this, RechargeActivity.class), 31);
+					startActivityForResult(new Intent(this, RechargeActivity.class), Constants.Code.REQUEST_BALANCE);
 				} else {
-					startActivityForResult(new Intent(this, BalanceActivity.class), 31);
+					startActivityForResult(new Intent(this, BalanceActivity.class), Constants.Code.REQUEST_BALANCE);
 				}
 				break;
 			case R.id.ll_voucher:
@@ -194,7 +194,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 				intentVoucher.putExtra("vouchersIsChoose", true);
 				intentVoucher.putExtra("productId", pInfo.getCycleInfo().getProductId());
 				intentVoucher.putExtra("giftId", pInfo.getGiftId());
-				startActivityForResult(intentVoucher, 23);
+				startActivityForResult(intentVoucher, Constants.Code.REQUEST_CHOOSE_VOUCHERS);
 				break;
 		}
 	}
@@ -202,14 +202,14 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if(requestCode == 31) {
+		if(requestCode == Constants.Code.REQUEST_BALANCE) {
 			balance = App.app.getLoginUser().getBalance();
 			initBalance();
 		}
 		
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 22:	//从地址管理
+				case Constants.Code.REQUEST_CHOOSE_ADDRESS:	//从地址管理
 					AddressBean address = (AddressBean) intent.getSerializableExtra("addressInfo");
 					ArrayList<AddressBean> addressList = (ArrayList<AddressBean>) intent.getSerializableExtra("addressListInfo");
 					if (address != null) {
@@ -229,7 +229,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 					initAddressView();
 					break;
 				
-				case 23:	//优惠券
+				case Constants.Code.REQUEST_CHOOSE_VOUCHERS:	//优惠券
 					VouchersBean vouchers = (VouchersBean) intent.getSerializableExtra("vouchersInfo");
 					tv_voucher.setText(vouchers.getName());
 					tv_voucher.setTextColor(getResources().getColor(R.color.black));

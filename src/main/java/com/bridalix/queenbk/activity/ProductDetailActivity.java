@@ -30,6 +30,7 @@ import com.bridalix.queenbk.app.App;
 import com.bridalix.queenbk.bean.ImageBean;
 import com.bridalix.queenbk.bean.ProductCycleBean;
 import com.bridalix.queenbk.bean.ProductInfoBean;
+import com.bridalix.queenbk.utils.Constants;
 import com.bridalix.queenbk.utils.DialogUtils;
 import com.bridalix.queenbk.utils.HttpUtils;
 import com.bridalix.queenbk.utils.ImageLoaderUtil;
@@ -165,7 +166,7 @@ public class ProductDetailActivity extends BaseActivity implements RadioGroup.On
                 //判断是否登录
                 if (App.app.getLoginUser() == null) {
                     ToastUtil.showToast("请先登录");
-                    startActivityForResult(new Intent(this, LoginActivity.class), 11);
+                    startActivityForResult(new Intent(this, LoginActivity.class), Constants.Code.REQUEST_CODE_LOGIN);
                     return;
                 }
 
@@ -196,7 +197,7 @@ public class ProductDetailActivity extends BaseActivity implements RadioGroup.On
                 //判断是否登录
                 if (App.app.getLoginUser() == null) {
                     ToastUtil.showToast("请先登录");
-                    startActivityForResult(new Intent(this, LoginActivity.class), 11);
+                    startActivityForResult(new Intent(this, LoginActivity.class), Constants.Code.REQUEST_CODE_LOGIN);
                     return;
                 }
 
@@ -215,7 +216,7 @@ public class ProductDetailActivity extends BaseActivity implements RadioGroup.On
                     //判断是否登录
                     if (App.app.getLoginUser() == null) {
                         ToastUtil.showToast("请先登录");
-                        startActivityForResult(new Intent(this, LoginActivity.class), 11);
+                        startActivityForResult(new Intent(this, LoginActivity.class), Constants.Code.REQUEST_CODE_LOGIN);
                         return;
                     }
 
@@ -296,7 +297,7 @@ public class ProductDetailActivity extends BaseActivity implements RadioGroup.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 11) {
+        if (requestCode == Constants.Code.REQUEST_CODE_LOGIN) {
             checkAuth();
         } else if (requestCode == 30) {
             if (resultCode == RESULT_OK) {

@@ -34,6 +34,7 @@ import com.bridalix.queenbk.R;
 import com.bridalix.queenbk.app.App;
 import com.bridalix.queenbk.bean.UserBean;
 import com.bridalix.queenbk.bean.UserMoreBean;
+import com.bridalix.queenbk.utils.Constants;
 import com.bridalix.queenbk.utils.DialogUtils;
 import com.bridalix.queenbk.utils.GetImg;
 import com.bridalix.queenbk.utils.HttpUitl;
@@ -122,7 +123,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 Intent intentMore = new Intent(UserInfoActivity.this, UserInfoMoreActivity.class);
                 intentMore.putExtra("userMoreInfo", userMoreInfo);
-                startActivityForResult(intentMore, 14);
+                startActivityForResult(intentMore, Constants.Code.REQUEST_EDIT_MORE_USERINFO);
                 break;
             case R.id.btn_logout:
                 App.app.setUser(null);
@@ -172,7 +173,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     getImg.gotoCutImage(mUri, 1, 1, 200, 200);
                     break;
 
-                case 14://完善用户详细信息返回
+                case Constants.Code.REQUEST_EDIT_MORE_USERINFO://完善用户详细信息返回
                     userMoreInfo = (UserMoreBean) intent.getSerializableExtra("userMoreInfo");
                     break;
             }

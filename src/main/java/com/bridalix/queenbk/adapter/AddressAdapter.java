@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bridalix.queenbk.R;
 import com.bridalix.queenbk.bean.AddressBean;
+import com.bridalix.queenbk.utils.Constants;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class AddressAdapter extends MyBaseAdapter<AddressBean> {
 	Handler mHandler;
 
 	/**
-	 * The Handler receives row clicks: what 28 is edit, what 29 is delete, and arg1 is the row
+	 * The Handler receives row clicks: what ADDRESS_EDIT is edit, what ADDRESS_DELETE is delete, and arg1 is the row
 	 * position in the list.
 	 */
 	public AddressAdapter(Context context, List<AddressBean> data, Handler mHandler) {
@@ -71,7 +72,7 @@ public class AddressAdapter extends MyBaseAdapter<AddressBean> {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 28; // 编辑地址
+				msg.what = Constants.Code.ADDRESS_EDIT; // 编辑地址
 				msg.arg1 = pos;
 				mHandler.sendMessage(msg);
 			}
@@ -80,7 +81,7 @@ public class AddressAdapter extends MyBaseAdapter<AddressBean> {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 29; // 删除地址
+				msg.what = Constants.Code.ADDRESS_DELETE; // 删除地址
 				msg.arg1 = pos;
 				mHandler.sendMessage(msg);
 			}

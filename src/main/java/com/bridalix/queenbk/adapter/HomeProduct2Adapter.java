@@ -40,13 +40,13 @@ public class HomeProduct2Adapter extends MyBaseAdapter<HomeBean> implements Pinn
 		// Reusing convertView without checking its layout relies on getItemViewType returning the
 		// section type. ListView then only hands back a view inflated for the same type.
 		if (convertView == null) {
-			if (bean.getSectionType() == 1) {
+			if (bean.getSectionType() == HomeBean.SECTION) {
 				convertView = mInflater.inflate(R.layout.item_home_sort, null);
 			} else {
 				convertView = mInflater.inflate(R.layout.item_home_product, null);
 			}
 		} 
-		if (bean.getSectionType() == 1) {
+		if (bean.getSectionType() == HomeBean.SECTION) {
 			// layout最上面的分类
 			LinearLayout layout = ViewHolder.get(convertView, R.id.ll_title);
 			TextView tv_price = ViewHolder.get(convertView, R.id.tv_price);
@@ -114,6 +114,6 @@ public class HomeProduct2Adapter extends MyBaseAdapter<HomeBean> implements Pinn
 	@Override
 	public boolean isItemViewTypePinned(int viewType) {
 		// Only header rows (type 1) are pinned.
-		return viewType == 1;
+		return viewType == HomeBean.SECTION;
 	}
 }

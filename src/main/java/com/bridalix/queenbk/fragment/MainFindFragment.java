@@ -89,7 +89,7 @@ public class MainFindFragment extends Fragment {
 					intent.putExtra("giftId", bean.getId());
 				} else {// 平台活动: 优惠卷详情(4), 商家活动: 精选详情(3)
 					intent = new Intent(activity, FindDetailActivity.class);
-					intent.putExtra("mainFindType", "1".equals(bean.getType()) ? 4 : 3);
+					intent.putExtra("mainFindType", "1".equals(bean.getType()) ? Constants.Code.MAIN_FIND_EVENT : Constants.Code.MAIN_FIND_CHOICE);
 					intent.putExtra("mainFindId", bean.getId());
 				}
 				startActivity(intent);

@@ -36,6 +36,7 @@ import com.bridalix.queenbk.app.App;
 import com.bridalix.queenbk.bean.HomeBean;
 import com.bridalix.queenbk.bean.ImageBean;
 import com.bridalix.queenbk.bean.UserBean;
+import com.bridalix.queenbk.utils.Constants;
 import com.bridalix.queenbk.utils.DialogUtils;
 import com.bridalix.queenbk.utils.HttpUtils;
 import com.bridalix.queenbk.utils.LogUtil;
@@ -121,7 +122,7 @@ public class MainHomeFragment extends Fragment {
 										+ lv_product.getHeaderViewsCount())) {
 							HomeBean bean = data.get(position
 									- lv_product.getHeaderViewsCount());
-							if (bean.getSectionType() == 1) {// 点击了标题
+							if (bean.getSectionType() == HomeBean.SECTION) {// 点击了标题
 								Intent intent = new Intent(activity,
 										ProductListActivity.class);
 								intent.putExtra("giftType", 5);
@@ -417,7 +418,7 @@ public class MainHomeFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case Constants.Code.HOME_BANNER_UPDATE:
 				if ((vp_banner != null) && (data_banner.size() > 1)) {
 					int cur = vp_banner.getCurrentItem();
 					if (cur >= data_banner.size() - 1) {
@@ -447,7 +448,7 @@ public class MainHomeFragment extends Fragment {
 					@Override
 					public void run() {
 						// handler发送消息,让其运行在主线程中
-						handler.sendEmptyMessage(2);
+						handler.sendEmptyMessage(Constants.Code.HOME_BANNER_UPDATE);
 					}
 				};
 				timer.schedule(task, 5000, 3000);

@@ -134,7 +134,7 @@ public class MainUserFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.iv_setting:// 设置
 			activity.startActivityForResult(new Intent(activity,
-					SettingActivity.class), 12);
+					SettingActivity.class), Constants.Code.REQUEST_CODE_LOGOUT);
 			break;
 		case R.id.rl_userinfo:// 个人信息条目
 			startActivity(new Intent(activity, PersonalInfoActivity.class));

@@ -20,10 +20,8 @@ public class ProportionLinearLayout extends LinearLayout {
 		// 获取自定义属性，第一个参数从R文件中获取，即自定义属性在xml中配置的属性
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.ProportionLinearLayout, defStyle, 0);
-		// Index 0 is read as the width ratio and 1 as the height ratio, so this depends on the
-		// order of the styleable's attributes.
-		p_w = ta.getInt(0, default_w_h);
-		p_h = ta.getInt(1, default_w_h);
+		p_w = ta.getInt(R.styleable.ProportionLinearLayout_p_w, default_w_h);
+		p_h = ta.getInt(R.styleable.ProportionLinearLayout_p_h, default_w_h);
 		ta.recycle();
 	}
 

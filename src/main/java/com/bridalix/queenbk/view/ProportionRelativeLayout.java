@@ -20,9 +20,8 @@ public class ProportionRelativeLayout extends RelativeLayout {
 		// 获取自定义属性，第一个参数从R文件中获取，即自定义属性在xml中配置的属性
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.ProportionRelativeLayout, defStyle, 0);
-		// Attribute 0 becomes p_w and 1 becomes p_h, so the styleable's attribute order matters.
-		p_w = ta.getInt(0, default_w_h);
-		p_h = ta.getInt(1, default_w_h);
+		p_w = ta.getInt(R.styleable.ProportionRelativeLayout_p_w, default_w_h);
+		p_h = ta.getInt(R.styleable.ProportionRelativeLayout_p_h, default_w_h);
 		ta.recycle();
 	}
 

@@ -15,6 +15,7 @@ import com.bridalix.queenbk.R;
 import com.bridalix.queenbk.ScreenTest;
 import com.bridalix.queenbk.app.App;
 
+import com.bridalix.queenbk.utils.Constants;
 import org.junit.Test;
 
 public class FindDetailActivityTest extends ScreenTest {
@@ -33,7 +34,7 @@ public class FindDetailActivityTest extends ScreenTest {
 
 	@Test
 	public void eventAndPickShowTheirProducts() {
-		FindDetailActivity e = open(4, "A1");
+		FindDetailActivity e = open(Constants.Code.MAIN_FIND_EVENT, "A1");
 		assertEquals("活动规则", header(e, R.id.tv_rule_title));
 		assertEquals(2, ProductListActivityTest.names(e).size());
 		item(e, 1).performClick();
@@ -46,7 +47,7 @@ public class FindDetailActivityTest extends ScreenTest {
 		awaitToast("收藏成功");
 		assertEquals("106", post("collect/my", "userId", "10001").optJSONArray("data").optJSONObject(0).optString("giftId"));
 
-		FindDetailActivity r = open(3, "R1");
+		FindDetailActivity r = open(Constants.Code.MAIN_FIND_CHOICE, "R1");
 		assertEquals("数码精选", header(r, R.id.tv_desc));
 		assertEquals(3, ProductListActivityTest.names(r).size());
 		item(r, 2).performClick();

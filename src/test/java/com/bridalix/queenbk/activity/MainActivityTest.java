@@ -21,6 +21,7 @@ import com.bridalix.queenbk.fragment.MainSafeFragment;
 import com.bridalix.queenbk.fragment.MainSortFragment;
 import com.bridalix.queenbk.fragment.MainUserFragment;
 
+import com.bridalix.queenbk.utils.Constants;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -65,7 +66,7 @@ public class MainActivityTest extends ScreenTest {
 		click(a, R.id.rb_user);
 		ShadowActivity.IntentForResult login = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-		assertEquals(11, login.requestCode);
+		assertEquals(Constants.Code.REQUEST_CODE_LOGIN, login.requestCode);
 		login("13800000001", "abc123");
 		shadowOf(a).receiveResult(login.intent, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -38,10 +39,10 @@ public class SettingActivityTest extends ScreenTest {
 		login("13800000001", "abc123");
 		SettingActivity a = start(SettingActivity.class);
 		assertEquals("设置", text(a, R.id.tv_top_title));
-		assertFalse(App.app.getSharedPreferences("app_user", 0).getAll().isEmpty());
+		assertFalse(App.app.getSharedPreferences("app_user", Context.MODE_PRIVATE).getAll().isEmpty());
 		click(a, R.id.btn_logout);
 		assertNull(App.app.getLoginUser());
-		assertTrue("not kept for the next start", App.app.getSharedPreferences("app_user", 0).getAll().isEmpty());
+		assertTrue("not kept for the next start", App.app.getSharedPreferences("app_user", Context.MODE_PRIVATE).getAll().isEmpty());
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
 	}

@@ -25,6 +25,7 @@ import com.bridalix.queenbk.activity.SinaPayActivity;
 import com.bridalix.queenbk.app.App;
 import com.bridalix.queenbk.bean.HomeBean;
 
+import com.bridalix.queenbk.utils.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,7 +60,7 @@ public class MainHomeFragmentTest extends ScreenTest {
 		f.vp_banner.setCurrentItem(0, false);
 		String pages = "";
 		for (int k = 0; k < 3; k++) { // the rotation's ticks: 1, 2, then back to the first
-			f.handler.sendEmptyMessage(2);
+			f.handler.sendEmptyMessage(Constants.Code.HOME_BANNER_UPDATE);
 			shadowOf(Looper.getMainLooper()).idle();
 			pages += f.vp_banner.getCurrentItem() + (f.ll_group_point.getChildAt(f.vp_banner.getCurrentItem()).isSelected() ? "" : "?");
 		}
@@ -67,7 +68,7 @@ public class MainHomeFragmentTest extends ScreenTest {
 		int headers = 0, products = 0;
 		String last = "";
 		for (HomeBean b : f.data) {
-			if (b.getSectionType() == 1) {
+			if (b.getSectionType() == HomeBean.SECTION) {
 				headers++;
 				assertTrue(b.getProductLevel().compareTo(last) > 0);
 				last = b.getProductLevel();
