@@ -156,11 +156,8 @@ public class OrderDetailActivity extends BaseActivity {
 						String addressId = obj.optString("addressId");
 						String giftType = obj.optString("giftType"); // 0150001 电子码
 						String couponStatus = obj.optString("couponStatus");
-						String consumeCode = obj.optString("consumeCode");
 						String logisticsNum = obj.optString("logisticsNum");
 						String logistics = obj.optString("logistics");
-						String interestTimeStart = obj.optString("interestTimeStart");
-						String interestTimeEnd = obj.optString("interestTimeEnd");
 
 						ImageLoader.getInstance().displayImage(giftImg, iv_img, ImageLoaderUtil.getOptions_1_1());
 
@@ -216,10 +213,10 @@ public class OrderDetailActivity extends BaseActivity {
 							StringBuilder sb = new StringBuilder();
 							for (int i = 0; i < jsonArr.length(); i++) {
 								obj = jsonArr.optJSONObject(i);
-								String consumeCode2 = obj.optString("consumeCode");
-								String interestTimeStart2 = obj.optString("interestTimeStart");
-								String interestTimeEnd2 = obj.optString("interestTimeEnd");
-								sb.append("电子码：").append(consumeCode2 + "|").append("有效期：").append(interestTimeStart2).append("-").append(interestTimeEnd2 + "|");
+								String consumeCode = obj.optString("consumeCode");
+								String interestTimeStart = obj.optString("interestTimeStart");
+								String interestTimeEnd = obj.optString("interestTimeEnd");
+								sb.append("电子码：").append(consumeCode + "|").append("有效期：").append(interestTimeStart).append("-").append(interestTimeEnd + "|");
 							}
 							tv_point.setText(sb.toString().replace("|", "\n"));
 						}
