@@ -237,9 +237,9 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
             JSONArray arrShi = shengArr.optJSONObject(shengBean.getIndex()).optJSONArray("cityList");
             for (int i = 0; i < arrShi.length(); i++) {
                 JSONObject obj = arrShi.optJSONObject(i);
-                String provId = obj.optString("cityId");
-                String provName = obj.optString("cityName");
-                CityBean bean = new CityBean(i, provId, provName);
+                String cityId = obj.optString("cityId");
+                String cityName = obj.optString("cityName");
+                CityBean bean = new CityBean(i, cityId, cityName);
                 data.add(bean);
             }
         } catch (JSONException e) {

@@ -117,7 +117,7 @@ public class AddressListActivity extends BaseActivity {
     }
 
     @InjectMethod(value = { @InjectListener(ids = R.id.iv_left_btn, listeners = OnClick.class) })
-    public void rightClick(final View v) {
+    public void leftClick(final View v) {
         switch (v.getId()) {
         case R.id.iv_left_btn:
             resultData();

@@ -144,11 +144,11 @@ public class AuthenticationActivity extends BaseActivity {
                                 long curDay = sdf.parse(sdf.format(new Date(curMillis))).getTime();
                                 sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
                                 long birthDay = sdf.parse((Integer.parseInt(year) + 18) + "-" + month + "-" + day + " 00:00:00").getTime();
-                                final boolean isOut18 = birthDay > curDay;
+                                final boolean isUnder18 = birthDay > curDay;
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if (isOut18) {
+                                        if (isUnder18) {
                                             DialogUtils.getInstance().dismiss();
                                             ToastUtil.showToast("您未满18周岁，不可参与投资理财！");
                                         } else {

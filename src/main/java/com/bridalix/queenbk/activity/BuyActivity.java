@@ -300,9 +300,9 @@ public class BuyActivity extends BaseActivity {
 		lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				dialog.dismiss();
-				initAddressData(data_address.get(arg2));
+				initAddressData(data_address.get(position));
 			}
 		});
 

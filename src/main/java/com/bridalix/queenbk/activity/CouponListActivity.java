@@ -65,11 +65,11 @@ public class CouponListActivity extends BaseActivity {
 		lv_coupon.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(CouponListActivity.this, CouponDetailActivity.class);
-				intent.putExtra("couponId", data.get(arg2).getId());
-				intent.putExtra("couponCode", data.get(arg2).getCouponCode());
+				intent.putExtra("couponId", data.get(position).getId());
+				intent.putExtra("couponCode", data.get(position).getCouponCode());
 				startActivity(intent);
 			}
 		});
@@ -77,8 +77,8 @@ public class CouponListActivity extends BaseActivity {
 		rg_title.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				switch (arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.rb_left:
 					type = UN_USE_CODE;
 					break;

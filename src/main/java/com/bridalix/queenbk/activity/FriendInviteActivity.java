@@ -108,22 +108,22 @@ public class FriendInviteActivity extends BaseActivity {
 	}
 	
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.tv_wechat) {
+		int id = v.getId();
+		if (id == R.id.tv_wechat) {
 			ShareUtils.getInstance().sendWebpageToWechat(this, shareText, true, "",
 					shareUrl);
-		} else if (i == R.id.tv_wechat_moments) {
+		} else if (id == R.id.tv_wechat_moments) {
 			ShareUtils.getInstance().sendWebpageToWechat(this, shareText, false, "",
 					shareUrl);
-		} else if (i == R.id.tv_qq) {
+		} else if (id == R.id.tv_qq) {
 			ShareUtils.getInstance().sendTextToQQ(
 					this,
 					shareText,shareUrl, "", "");
-		} else if (i == R.id.tv_sina) {
+		} else if (id == R.id.tv_sina) {
 			ShareUtils.getInstance().sendTextToSina(this, shareText,"",shareUrl);
-		} else if (i == R.id.tv_sms) {
+		} else if (id == R.id.tv_sms) {
 			ShareUtils.getInstance().sendTextToSMS(this, shareText+shareUrl,"");
-		} else if (i == R.id.tv_invite_desc) {
+		} else if (id == R.id.tv_invite_desc) {
 			
 			View view = getLayoutInflater().inflate(R.layout.v_friend_point, null);
 			Button btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
@@ -144,7 +144,7 @@ public class FriendInviteActivity extends BaseActivity {
 			window.setGravity(Gravity.BOTTOM);
 			window.setWindowAnimations(R.style.share_animation);
 			dialog.show();
-		} else if (i == R.id.iv_change) {
+		} else if (id == R.id.iv_change) {
 			if(ll_title.getVisibility() == View.GONE) {
 				ll_title.setVisibility(View.VISIBLE);
 				lv_friend.setVisibility(View.VISIBLE);

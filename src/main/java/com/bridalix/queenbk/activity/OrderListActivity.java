@@ -66,11 +66,11 @@ public class OrderListActivity extends BaseActivity {
 		lv_order.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(OrderListActivity.this,
 						OrderDetailActivity.class);
-				intent.putExtra("orderId", data.get(arg2).getOrderId());
+				intent.putExtra("orderId", data.get(position).getOrderId());
 				startActivity(intent);
 			}
 		});
@@ -78,8 +78,8 @@ public class OrderListActivity extends BaseActivity {
 		rg_title.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				switch (arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				switch (checkedId) {
 				case R.id.rb_left:
 					type = 0;
 					break;

@@ -23,8 +23,8 @@ public class PDFViewActivity extends BaseActivity {
 		String[] split = url.split(",");
 		for (int i = 0; i < split.length; i++) {
 			ImageView iv = new ImageView(this);
-			int w = (int) (width * 1.414);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, w);
+			int pageHeight = (int) (width * 1.414);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, pageHeight);
 			iv.setLayoutParams(params);
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			ImageLoader.getInstance().displayImage(split[i], iv, ImageLoaderUtil.getOptions_1_1(), null);

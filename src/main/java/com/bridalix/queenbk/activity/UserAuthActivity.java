@@ -144,12 +144,12 @@ public class UserAuthActivity extends BaseActivity implements View.OnClickListen
 
                             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
                             long birthDay = sf.parse(Integer.parseInt(year) + 18 + "-" + month + "-" + day + " 00:00:00").getTime();
-                            final boolean isOut18 = birthDay >= curDay;
+                            final boolean isUnder18 = birthDay >= curDay;
 
 
                             UserAuthActivity.this.runOnUiThread(new Runnable() {
                                 public void run() {
-                                    if (isOut18) {
+                                    if (isUnder18) {
                                         DialogUtils.getInstance().dismiss();
                                         ToastUtil.showToast("您未满18周岁，不可参与投资理财！");
                                     } else {

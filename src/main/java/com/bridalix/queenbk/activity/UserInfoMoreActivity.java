@@ -274,9 +274,9 @@ public class UserInfoMoreActivity extends BaseActivity implements
 		if (professionArray != null) {
 			for (int i = 0; i < professionArray.length(); i++) {
 				JSONObject obj = professionArray.optJSONObject(i);
-				String provId = obj.optString("keyId");
-				String provName = obj.optString("keyValue");
-				CityBean bean = new CityBean(i, provId, provName);
+				String professionId = obj.optString("keyId");
+				String professionName = obj.optString("keyValue");
+				CityBean bean = new CityBean(i, professionId, professionName);
 				data_profession.add(bean);
 			}
 		}
@@ -293,9 +293,9 @@ public class UserInfoMoreActivity extends BaseActivity implements
 					"sublevel");
 			for (int i = 0; i < sArray.length(); i++) {
 				JSONObject obj = sArray.optJSONObject(i);
-				String provId = obj.optString("keyId");
-				String provName = obj.optString("keyValue");
-				CityBean bean = new CityBean(i, provId, provName);
+				String professionId = obj.optString("keyId");
+				String professionName = obj.optString("keyValue");
+				CityBean bean = new CityBean(i, professionId, professionName);
 				data_profession.add(bean);
 			}
 		}

@@ -83,7 +83,7 @@ public class HomeBean extends ProductBean {
 		JSONObject jsonObject = null;
 		HomeBean bean = null;
 		String productLevel = null;
-		HomeBean ho = null;
+		HomeBean header = null;
 		String lastProLevel = null;// 上一个楼层
 		for (int i = 0; i < jsonArray.length(); i++) {
 			jsonObject = jsonArray.optJSONObject(i);
@@ -94,10 +94,10 @@ public class HomeBean extends ProductBean {
 			lastProLevel = i > 0 ? jsonArray.optJSONObject(i - 1).optString(
 					"productLevel") : "";
 			if (!productLevel.equals(lastProLevel)) {
-				ho = new HomeBean();
-				ho.setSectionType(HomeBean.SECTION);
-				ho.setProductLevel(productLevel);
-				mList.add(ho);
+				header = new HomeBean();
+				header.setSectionType(HomeBean.SECTION);
+				header.setProductLevel(productLevel);
+				mList.add(header);
 			}
 			// The products added here keep productLevel null. Only the header beans carry the
 			// level.

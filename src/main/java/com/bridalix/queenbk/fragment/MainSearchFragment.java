@@ -188,13 +188,13 @@ public class MainSearchFragment extends Fragment implements View.OnClickListener
 		gv_series.setAdapter(adapter);
 		gv_series.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent mIntent = new Intent(activity,
 						ProductListActivity.class);
 				mIntent.putExtra("productType", 1);
 				mIntent.putExtra("productTypeId",
-						data_series.get(arg2).getId());
+						data_series.get(position).getId());
 				startActivity(mIntent);
 			}
 		});
@@ -210,13 +210,13 @@ public class MainSearchFragment extends Fragment implements View.OnClickListener
 		gv_sort.setAdapter(adapter);
 		gv_sort.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent mIntent = new Intent(activity,
 						ProductListActivity.class);
 				mIntent.putExtra("productType", 2);
 				mIntent.putExtra("productTypeId",
-						data_sort.get(arg2).getId());
+						data_sort.get(position).getId());
 				startActivity(mIntent);
 			}
 		});

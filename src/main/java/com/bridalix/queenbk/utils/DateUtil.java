@@ -7,16 +7,16 @@ import java.util.Locale;
 
 public class DateUtil {
 
-    private static SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("yyyy/M/d H:mm:ss", Locale.CHINA);
+    private static SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy/M/d H:mm:ss", Locale.CHINA);
 
-    private static SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+    private static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 
     public static Date stringToDate(String time) {
         Date date = null;
 
         if (!Tools.isNull(time)) {
             try {
-                date = simpleDateFormat1.parse(time);
+                date = dateTimeFormat.parse(time);
             } catch (ParseException e) {
 
             }
@@ -26,7 +26,7 @@ public class DateUtil {
     }
 
     public static String dataToString(Date date) {
-        return date == null ? "" : simpleDateFormat2.format(date);
+        return date == null ? "" : dateFormat.format(date);
     }
 
     /**

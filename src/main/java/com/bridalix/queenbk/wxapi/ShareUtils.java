@@ -403,8 +403,8 @@ public class ShareUtils {
 		sinaApi.sendRequest(mActivity, request, authInfo, token, new WeiboAuthListener() {
 
 			@Override
-			public void onWeiboException(WeiboException arg0) {
-				Toast.makeText(App.app, "onAuthorizeException" + arg0.getMessage(), Toast.LENGTH_SHORT).show();
+			public void onWeiboException(WeiboException e) {
+				Toast.makeText(App.app, "onAuthorizeException" + e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
