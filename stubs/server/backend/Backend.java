@@ -451,7 +451,7 @@ public class Backend {
 			try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
 				for (int y = 0; y < h; y++) {
 					z.write(0);
-					for (int xx = 0; xx < w; xx++) {
+					for (int x = 0; x < w; x++) {
 						z.write(rgb >> 16);
 						z.write(rgb >> 8);
 						z.write(rgb);

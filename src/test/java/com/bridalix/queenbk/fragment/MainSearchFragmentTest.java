@@ -37,8 +37,8 @@ public class MainSearchFragmentTest extends ScreenTest {
 		ListAdapter ad = f.gv_series.getAdapter();
 		View cell = ad.getView(8, null, f.gv_series), other = ad.getView(8, null, f.gv_series);
 		ad.getView(0, cell, f.gv_series); // scrolled back: the cell shows the 1st series
-		ImageView iv = cell.findViewById(R.id.iv_photo), iv2 = other.findViewById(R.id.iv_photo);
-		await(() -> iv2.getDrawable() instanceof BitmapDrawable);
-		assertNull(iv.getDrawable());
+		ImageView cellImage = cell.findViewById(R.id.iv_photo), otherImage = other.findViewById(R.id.iv_photo);
+		await(() -> otherImage.getDrawable() instanceof BitmapDrawable);
+		assertNull(cellImage.getDrawable());
 	}
 }
